@@ -56,6 +56,7 @@ public class SplashActivity extends AppCompatActivity implements InitializeListe
 		askAdmobConsent();
 		// If the ad manager already reports being initialised, the process exits right away.
 		if(AdManager.get().initialized()) {finishAndRemoveTask(); finishAffinity(); System.exit(0); }
+		AdManager.get().init(this, this);
 	}
 	private void initTimer()
 	{

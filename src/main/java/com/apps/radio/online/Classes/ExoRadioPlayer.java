@@ -1,23 +1,22 @@
 package com.apps.radio.online.Classes;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -36,7 +35,7 @@ public class ExoRadioPlayer {
     private AdaptiveTrackSelection.Factory mAdaptiveTrackSelectionFactory;
     private TrackSelector mTrackSelector;
     private LoadControl mLoadControl;
-    private ExoPlayer.EventListener listener;
+    private Player.Listener listener;
     private Radio rad;
     private Context ctx;
     private boolean playing = false;
@@ -50,28 +49,28 @@ public class ExoRadioPlayer {
 
     public ExoRadioPlayer(Context context){
         ctx = context;
-        mBandwidthMeter = new DefaultBandwidthMeter();
-        mAdaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(mBandwidthMeter);
+        mBandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        mAdaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
-        mTrackSelector = new DefaultTrackSelector(mAdaptiveTrackSelectionFactory);
+        mTrackSelector = new DefaultTrackSelector(context, mAdaptiveTrackSelectionFactory);
 
         mLoadControl = new DefaultLoadControl();
 
-        mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, mTrackSelector, mLoadControl);
+        mSimpleExoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(mTrackSelector).setLoadControl(mLoadControl).build();
 
-        // This second meter replaces the one passed to the track selector, so the data source
-        // reports to a different instance.
-        mBandwidthMeter = new DefaultBandwidthMeter();
+        // This second meter replaces the first one, so the data source reports to its own
+        // instance.
+        mBandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
         dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "com.apps.radio.com"), mBandwidthMeter);
         extractorsFactory = new DefaultExtractorsFactory();
 
-        listener = new ExoPlayer.EventListener() {
+        listener = new Player.Listener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
             }
 
             @Override
@@ -98,7 +97,7 @@ public class ExoRadioPlayer {
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 // One automatic retry per failure run; a second error marks the stream unavailable
                 // and resets the flag for the next radio.
                 if(!triedAgain){
@@ -122,11 +121,6 @@ public class ExoRadioPlayer {
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
-
-            @Override
-            public void onSeekProcessed() {
-
-            }
         };
 
         mSimpleExoPlayer.setPlayWhenReady(false);
@@ -139,8 +133,8 @@ public class ExoRadioPlayer {
     public void prepareRadio(Radio rad){
         this.rad = rad;
 
-        ExtractorMediaSource audioSource = new ExtractorMediaSource(
-                Uri.parse(rad.URL()),dataSourceFactory, extractorsFactory, null, null);
+        ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(
+                dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(rad.URL()));
 
         notAvailable = false;
 

@@ -167,6 +167,7 @@ public class RadioSegmentFragment extends BaseFragment {
                     }
                 });
                 ad = new RadioAdapter(getContext(), radios);
+                ad.removeList = lv;
                 lv.setAdapter(ad);
 
                 findViewById(R.id.loading).setVisibility(View.GONE);

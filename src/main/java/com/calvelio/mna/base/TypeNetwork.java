@@ -1,0 +1,8 @@
+package com.calvelio.mna.base;
+
+/**
+ * The ad networks a native ad can come from.
+ */
+public enum TypeNetwork {
+    MOPUB, ADMOB, APPLOVIN, FACEBOOK
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (not served): only the members the app calls.
+// Initialization reports done; every load reports no fill (1001), posted to the main looper.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
