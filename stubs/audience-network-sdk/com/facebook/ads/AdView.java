@@ -5,7 +5,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/** An empty view where a banner would be. */
+/** An empty view where a banner would be: with no ad filled it takes no room. */
 public class AdView extends View implements Ad {
     private AdListener listener;
 
@@ -14,4 +14,7 @@ public class AdView extends View implements Ad {
     public void setAdListener(AdListener l) { listener = l; }
 
     public void loadAd() { AdError.postNoFill(listener, this); }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) { setMeasuredDimension(0, 0); }
 }

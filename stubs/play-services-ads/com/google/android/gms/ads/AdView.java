@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** An empty view where a banner would be. */
+/** An empty view where a banner would be: with no ad filled it takes no room. */
 public class AdView extends View {
     private AdListener listener;
 
@@ -21,4 +21,7 @@ public class AdView extends View {
         final AdListener l = listener;
         if (l != null) AdRequest.post(() -> l.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
     }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) { setMeasuredDimension(0, 0); }
 }
