@@ -8,9 +8,14 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -20,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +43,8 @@ public class StubServer {
     static String[] app;
     static String redirectApp = "";
     static HttpServer server;
+    /** Streams are served raw, as ICY servers do, so that their header names keep their case. */
+    static ServerSocket streams;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 && !args[0].startsWith("--") ? Integer.parseInt(args[0]) : 8080;
@@ -47,19 +55,35 @@ public class StubServer {
     /** Loads the data and serves on 127.0.0.1; port 0 takes a free one. Returns the port. */
     public static int start(int port) throws IOException {
         load(System.getProperty("stub.data", "stubs/server/stations.tsv"));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r);
             t.setDaemon(true);
             return t;
-        }));
+        });
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(pool);
         server.createContext("/", StubServer::handle);
         server.start();
+        streams = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        pool.execute(() -> {
+            while (!streams.isClosed()) {
+                try {
+                    Socket listener = streams.accept();
+                    pool.execute(() -> stream(listener));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
         return server.getAddress().getPort();
     }
 
     public static void stop() {
         if (server != null) server.stop(0);
+        try {
+            if (streams != null) streams.close();
+        } catch (IOException ignored) {
+        }
     }
 
     static void load(String file) throws IOException {
@@ -82,12 +106,8 @@ public class StubServer {
     static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         try {
-            if (path.startsWith("stream/")) {
-                stream(ex, path.substring(7));
-                return;
-            }
             Map<String, String> req = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+            String host = "http://" + ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "") + ":";
             String body = answer(path, req, host);
             byte[] out = (body == null ? "null" : body).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -163,31 +183,35 @@ public class StubServer {
 
     static String station(String[] s, String host) {
         String genres = Arrays.stream(s[4].split(",")).map(StubServer::q).collect(Collectors.joining(","));
-        return "{\"ID\":" + q(s[1]) + ",\"name\":" + q(s[2]) + ",\"url\":" + q(host + "stream/" + s[1]) + ",\"image\":" + q(host + "image/" + s[1])
+        return "{\"ID\":" + q(s[1]) + ",\"name\":" + q(s[2]) + ",\"url\":" + q(host + streams.getLocalPort() + "/stream/" + s[1])
+                + ",\"image\":" + q(host + server.getAddress().getPort() + "/image/" + s[1])
                 + ",\"country\":" + q(s[3]) + ",\"genres\":[" + genres + "]}";
     }
 
     /** Silent MPEG-1 Layer III frames at about 128 kbit/s, for at most ten minutes. */
-    static void stream(HttpExchange ex, String id) throws IOException {
-        String[] st = stations.stream().filter(s -> s[1].equals(id)).findFirst().orElse(null);
-        if (st == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        boolean icy = "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"));
-        ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        ex.getResponseHeaders().set("icy-name", st[2]);
-        if (icy) ex.getResponseHeaders().set("icy-metaint", String.valueOf(METAINT));
-        ex.sendResponseHeaders(200, 0);
-        byte[] frame = new byte[FRAME];
-        frame[0] = (byte) 0xFF;
-        frame[1] = (byte) 0xFB;
-        frame[2] = (byte) 0x90;
-        frame[3] = (byte) 0xC0;
-        long end = System.currentTimeMillis() + 600_000;
-        int sent = 0;
-        try (OutputStream out = ex.getResponseBody()) {
+    static void stream(Socket listener) {
+        try (Socket sock = listener) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(sock.getInputStream(), StandardCharsets.ISO_8859_1));
+            String request = in.readLine();
+            boolean icy = false;
+            for (String line; (line = in.readLine()) != null && !line.isEmpty(); )
+                if (line.toLowerCase().replace(" ", "").equals("icy-metadata:1")) icy = true;
+            String id = request == null ? "" : request.split(" ")[1].replaceFirst("^/stream/", "");
+            String[] st = stations.stream().filter(s -> s[1].equals(id)).findFirst().orElse(null);
+            OutputStream out = sock.getOutputStream();
+            if (st == null) {
+                out.write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\nicy-name: " + st[2] + "\r\n"
+                    + (icy ? "icy-metaint: " + METAINT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.UTF_8));
+            byte[] frame = new byte[FRAME];
+            frame[0] = (byte) 0xFF;
+            frame[1] = (byte) 0xFB;
+            frame[2] = (byte) 0x90;
+            frame[3] = (byte) 0xC0;
+            long end = System.currentTimeMillis() + 600_000;
+            int sent = 0;
             while (System.currentTimeMillis() < end) {
                 for (byte b : frame) {
                     out.write(b);
@@ -201,8 +225,6 @@ public class StubServer {
             }
         } catch (IOException | InterruptedException gone) {
             // the listener went away
-        } finally {
-            ex.close();
         }
     }
 

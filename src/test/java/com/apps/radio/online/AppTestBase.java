@@ -129,4 +129,51 @@ public abstract class AppTestBase {
             }
         });
     }
+
+    protected static void selectTab(MainActivity main, int tab) {
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(tab).select();
+        settle(1500);
+    }
+
+    /** The names of the stations a list holds. */
+    protected static java.util.List<String> names(android.widget.ListView list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (list.getAdapter() == null) return out;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            out.add(item instanceof com.apps.radio.online.Classes.Radio ? ((com.apps.radio.online.Classes.Radio) item).Name()
+                    : ((com.apps.radio.online.Classes.Category) item).ShowName());
+        }
+        return out;
+    }
+
+    /** A row of the list as the list shows it, laid out at the given position. */
+    protected static android.view.View row(android.widget.ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static void tapItem(android.widget.ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    /** Plays a station the way a tap on the Radios tab does, and waits until it is playing. */
+    protected static com.apps.radio.online.Classes.Radio playFromRadiosTab(MainActivity main, int position) {
+        selectTab(main, 1);
+        android.widget.ListView list = visibleList(main, R.id.radios_list);
+        tapItem(list, position);
+        com.apps.radio.online.Classes.Radio radio = (com.apps.radio.online.Classes.Radio) list.getAdapter().getItem(position);
+        waitFor(() -> com.apps.radio.online.Classes.RadioPlayer.instance(main).IsPlaying());
+        return radio;
+    }
+
+    /** The list with this id on the page the pager shows. */
+    protected static <T extends android.view.View> T visibleList(MainActivity main, int id) {
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.main_frame);
+        android.view.ViewGroup page = (android.view.ViewGroup) pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.view.View c = pager.getChildAt(i);
+            if (c.getLeft() == pager.getCurrentItem() * pager.getWidth()) page = (android.view.ViewGroup) c;
+        }
+        return page.findViewById(id);
+    }
 }
