@@ -38,6 +38,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static int port;
+    protected static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
 
     @Before
     public void setUpHost() throws Exception {
@@ -47,10 +48,15 @@ public abstract class AppTestBase {
         StubServer.redirect = false;
         // A new process: the ad manager has not started and nothing was heard yet.
         ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(VALUES.class, "frec", 2);
+        ReflectionHelpers.setStaticField(com.libs.adsmodule.AdsHelper.class, "lastShowed", false);
+        ReflectionHelpers.setStaticField(com.libs.adsmodule.AdmobHelper.class, "displayOnLoad", false);
         VALUES.lastHeard.clear();
         VALUES.currentList = null;
         MainActivity.me = null;
         setConnected(true);
+        // The host's part: a device installs the manifest's providers at start, Robolectric does not.
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
     }
 
     @After
@@ -106,12 +112,16 @@ public abstract class AppTestBase {
 
     /** The app's start: the launcher SplashActivity until it opens MainActivity, which is returned. */
     protected static MainActivity startApp() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(MainActivity.class.getName()));
         if (next[0] == null) throw new AssertionError("the splash did not open MainActivity");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        // As the system does: the finishing splash pauses, the next screen shows, the splash goes.
+        splash.pause();
+        mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        splash.stop().destroy();
+        MainActivity main = mainController.get();
         settle(1500);
         return main;
     }
