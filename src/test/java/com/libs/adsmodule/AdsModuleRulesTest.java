@@ -1,0 +1,55 @@
+package com.libs.adsmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.apps.radio.online.AppTestBase;
+
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The ads module: settings, the first-interstitial rule and result codes. */
+public class AdsModuleRulesTest extends AppTestBase {
+
+    @Test
+    public void admobIdComesFromTheBannerElseTheInterstitialUnit() throws Exception {
+        AdsSettings banner = new AdsSettings();
+        banner.Load(new JSONObject("{admob_banner:'ca-app-pub-1/2', admob_interstitial:'ca-app-pub-3/4', ad_probability:20}"));
+        assertEquals("ca-app-pub-1", banner.AdmobID);
+        assertEquals(20, banner.AdProbability);
+
+        AdsSettings interstitial = new AdsSettings();
+        interstitial.Load(new JSONObject("{admob_interstitial:'ca-app-pub-3/4'}"));
+        assertEquals("ca-app-pub-3", interstitial.AdmobID);
+        assertNull(new AdsSettings().AdmobID);
+    }
+
+    @Test
+    public void theFirstInterstitialAlwaysPassesOnce() throws Exception {
+        AdsSettings settings = new AdsSettings();
+        settings.FirstIntersitialSure = true;
+        settings.Apply(context());
+        assertTrue(AdsHelper.calcProb(context()));
+        // ad_probability was stored as 0, so no later roll passes.
+        for (int i = 0; i < 20; i++) assertFalse(AdsHelper.calcProb(context()));
+        // ad_safe is stored as text and still reads as a boolean, with its default.
+        assertTrue(SecurePreferences.getBooleanValue(context(), "ad_safe", true));
+    }
+
+    @Test
+    public void resultCodesAreNamedPerPlatform() {
+        AdResult loaded = new AdResult("t", true, "banner", "u", -1);
+        assertEquals("LOADED", loaded.Name());
+        assertFalse(loaded.isError());
+        AdResult noFill = new AdResult("t", true, "interstitial", "u", 3);
+        assertEquals("ERROR_CODE_NO_FILL", noFill.Name());
+        assertTrue(noFill.isError());
+        assertEquals("admob", noFill.Platform());
+        assertEquals("No fill", new AdResult("t", false, "banner", "u", 1001).Name());
+        assertNull(new AdResult("t", false, "banner", "u", -3).Name());
+    }
+}
