@@ -174,4 +174,35 @@ public class AppRulesTest extends AppTestBase {
         splash.finishLoading(4);
         assertNull(shadowOf((Application) context()).getNextStartedActivity());
     }
+
+    @Test
+    public void adManagerPassesInterstitialErrorsOnAndItsServerDownStillOpensTheApp() {
+        startApp();
+        String[] error = {null};
+        AdManager.get().manage().showInterstitialAd(new InterstitialListener() {
+            @Override
+            public void OnError(String msg) {
+                error[0] = msg;
+            }
+        });
+        com.libs.adsmodule.AdmobHelper.loadInterstitial(context());
+        assertTrue(waitFor(() -> error[0] != null));
+        assertEquals("Admob no tiene ningún anuncio que mostrarte.", error[0]);
+
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        AdManager.BASE_URL = "http://127.0.0.1:1/";
+        MainActivity main = startApp();
+        assertFalse(AdManager.get().checkIfLoad());
+        assertEquals("", AdManager.get().manage().getOpenAdID());
+        assertNotNull(main.findViewById(R.id.main_tabs));
+    }
+
+    @Test
+    public void nativeAdsTakeTheLayoutOfTheirNetwork() {
+        com.calvelio.mna.base.NativeMNA ad = new com.calvelio.mna.base.NativeMNA(context());
+        for (com.calvelio.mna.base.TypeNetwork network : com.calvelio.mna.base.TypeNetwork.values())
+            assertEquals(android.view.View.GONE, ad.getView(network).getVisibility());
+        ad.getView(null);
+        assertEquals(5, ad.getChildCount());
+    }
 }

@@ -115,7 +115,7 @@ public abstract class AppTestBase {
         org.robolectric.android.controller.ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(MainActivity.class.getName()));
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(MainActivity.class.getName()));
         if (next[0] == null) throw new AssertionError("the splash did not open MainActivity");
         // As the system does: the finishing splash pauses, the next screen shows, the splash goes.
         splash.pause();
