@@ -149,12 +149,16 @@ public class VALUES {
     }
 
     public static void appInStore(Context act) {
+        appInStore(act, BuildConfig.APPLICATION_ID);
+    }
+
+    public static void appInStore(Context act, String appId) {
         try {
             // Tries the market scheme first and falls back to the web store page when no app
             // handles it.
-            act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID)));
+            act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
         } catch (ActivityNotFoundException anfe) {
-            act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID)));
+            act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
         }
     }
 

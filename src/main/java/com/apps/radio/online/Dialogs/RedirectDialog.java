@@ -1,9 +1,5 @@
 package com.apps.radio.online.Dialogs;
 
-import android.content.ActivityNotFoundException;
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +9,7 @@ import android.widget.Button;
 import androidx.fragment.app.DialogFragment;
 
 import com.apps.radio.online.R;
+import com.apps.radio.online.VALUES;
 import com.torrarel.appbase.Database.LocalDatabase;
 
 /**
@@ -30,15 +27,7 @@ public class RedirectDialog extends DialogFragment {
         open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String app = LocalDatabase.getConfig("redirect_app");
-                Context ctx = v.getContext();
-                // Tries the market scheme first and falls back to the web store page when no app
-                // handles it.
-                try {
-                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app)));
-                } catch (ActivityNotFoundException anfe) {
-                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app)));
-                }
+                VALUES.appInStore(v.getContext(), LocalDatabase.getConfig("redirect_app"));
                 dismiss();
             }
         });
