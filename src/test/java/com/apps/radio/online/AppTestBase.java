@@ -84,7 +84,16 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, with the clock moving, until the condition holds (10 s at most). */
     protected static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        return runLooper(condition, 10_000);
+    }
+
+    /** Runs the looper for the given time, letting background answers arrive. */
+    protected static void settle(long millis) {
+        runLooper(() -> false, millis);
+    }
+
+    private static boolean runLooper(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
@@ -95,19 +104,6 @@ public abstract class AppTestBase {
             }
         }
         return false;
-    }
-
-    /** Runs the looper for the given time, letting background answers arrive. */
-    protected static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     /** The app's start: the launcher SplashActivity until it opens MainActivity, which is returned. */
