@@ -78,14 +78,6 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public static void stop() {
-        if (server != null) server.stop(0);
-        try {
-            if (streams != null) streams.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     static void load(String file) throws IOException {
         stations.clear();
         moreapps.clear();
@@ -123,7 +115,8 @@ public class StubServer {
         switch (path) {
             case "app": return appSettings();
             case "station":
-                return stations.stream().filter(s -> s[1].equals(req.get("id"))).map(s -> station(s, host)).findFirst().orElse(null);
+                String[] found = find(req.get("id"));
+                return found == null ? null : station(found, host);
             case "stations":
                 if (req.containsKey("ids")) {
                     List<String> ids = Arrays.asList(req.get("ids").split(","));
@@ -140,6 +133,10 @@ public class StubServer {
             case "api/index.php": return adConfig();
             default: return null;
         }
+    }
+
+    static String[] find(String id) {
+        return stations.stream().filter(s -> s[1].equals(id)).findFirst().orElse(null);
     }
 
     static int skip(Map<String, String> req) {
@@ -197,7 +194,7 @@ public class StubServer {
             for (String line; (line = in.readLine()) != null && !line.isEmpty(); )
                 if (line.toLowerCase().replace(" ", "").equals("icy-metadata:1")) icy = true;
             String id = request == null ? "" : request.split(" ")[1].replaceFirst("^/stream/", "");
-            String[] st = stations.stream().filter(s -> s[1].equals(id)).findFirst().orElse(null);
+            String[] st = find(id);
             OutputStream out = sock.getOutputStream();
             if (st == null) {
                 out.write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
