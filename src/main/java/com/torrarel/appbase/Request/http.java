@@ -139,7 +139,7 @@ public class http extends AsyncTask<String, String, HttpResponse> {
         }
 
         DataOutputStream os = new DataOutputStream(message.getOutputStream());
-        os.writeBytes(jsonParam.toString());
+        os.write(jsonParam.toString().getBytes("UTF-8"));
 
         os.flush();
         os.close();

@@ -99,8 +99,13 @@ public class BrowseJobsTest extends AppTestBase {
         settle(1500);
         ListView results = search.findViewById(R.id.radios_list);
         assertEquals(Arrays.asList("Jazz Nocturno", "Desert Jazz"), names(results));
-        tapItem(results, 1);
+        // Part of a name with an accent, sent as the UTF-8 the request declares.
+        ((EditText) search.findViewById(R.id.search_text)).setText("lucía");
+        settle(1500);
+        ListView accented = search.findViewById(R.id.radios_list);
+        assertEquals(Arrays.asList("Radio Andalucía"), names(accented));
+        tapItem(accented, 0);
         assertTrue(waitFor(() -> RadioPlayer.instance(main).IsPlaying()));
-        assertEquals("Desert Jazz", RadioPlayer.instance(main).getCurrentRadio().Name());
+        assertEquals("Radio Andalucía", RadioPlayer.instance(main).getCurrentRadio().Name());
     }
 }
