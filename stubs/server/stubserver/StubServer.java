@@ -201,7 +201,7 @@ public class StubServer {
                 return;
             }
             out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\nicy-name: " + st[2] + "\r\n"
-                    + (icy ? "icy-metaint: " + METAINT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.UTF_8));
+                    + (icy ? "icy-metaint: " + METAINT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
             byte[] frame = new byte[FRAME];
             frame[0] = (byte) 0xFF;
             frame[1] = (byte) 0xFB;
@@ -227,7 +227,7 @@ public class StubServer {
 
     static byte[] metadata(String name) {
         byte[] text = ("StreamTitle='" + name + " - Song " + ((System.currentTimeMillis() - STARTED) / 10_000 + 1) + "';")
-                .getBytes(StandardCharsets.UTF_8);
+                .getBytes(StandardCharsets.ISO_8859_1);
         int blocks = (text.length + 15) / 16;
         byte[] out = new byte[1 + blocks * 16];
         out[0] = (byte) blocks;

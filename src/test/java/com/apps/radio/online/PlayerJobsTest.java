@@ -60,22 +60,23 @@ public class PlayerJobsTest extends AppTestBase {
     public void aTappedStationConnectsThenShowsItsNameAndStreamTitle() {
         MainActivity main = startApp();
         selectTab(main, 1);
-        tapItem(visibleList(main, R.id.radios_list), 1);
+        tapItem(visibleList(main, R.id.radios_list), 5);
         assertEquals("Connecting…", text(main, R.id.radio_metadata));
 
         assertTrue(waitFor(() -> RadioPlayer.instance(main).IsPlaying()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.mini_player).getVisibility());
-        assertEquals("Onda Azul", text(main, R.id.current_radio));
+        assertEquals("Radio Andalucía", text(main, R.id.current_radio));
         assertEquals(R.drawable.pause, drawable(main.findViewById(R.id.mini_play)));
         Intent service = shadowOf((Application) context()).getNextStartedService();
         while (service != null && !PlayerNotification.class.getName().equals(service.getComponent().getClassName()))
             service = shadowOf((Application) context()).getNextStartedService();
         assertNotNull(service);
 
-        assertTrue(waitFor(() -> text(main, R.id.radio_metadata).startsWith("Onda Azul - Song ")));
+        // The ICY title is ISO-8859-1, one byte a letter, so the accent shows as it is.
+        assertTrue(waitFor(() -> text(main, R.id.radio_metadata).matches("Radio Andalucía - Song \\d+")));
         // The title is asked for again every 3 s.
         ((TextView) main.findViewById(R.id.radio_metadata)).setText("");
-        assertTrue(waitFor(() -> text(main, R.id.radio_metadata).startsWith("Onda Azul - Song ")));
+        assertTrue(waitFor(() -> text(main, R.id.radio_metadata).matches("Radio Andalucía - Song \\d+")));
     }
 
     @Test
