@@ -163,6 +163,9 @@ public class VALUES {
     }
 
     public static void RemoveAlarm() {
+        if (currentAlarm != null) {
+            currentAlarm.cancel();
+        }
         currentAlarm = null;
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -87,10 +88,18 @@ public class MainJobsTest extends AppTestBase {
         timer.getView().findViewById(R.id.timer_start).performClick();
 
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        PendingIntent set = shadowOf(alarms).getNextScheduledAlarm().operation;
         assertEquals("Sleep timer set", ShadowToast.getTextOfLatestToast());
         assertEquals(new PorterDuffColorFilter(0xffff0000, PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) main.findViewById(R.id.timer_btn)).getColorFilter());
+
+        // Cancel drops the alarm: its PendingIntent can no longer be delivered.
+        main.findViewById(R.id.timer_btn).performClick();
+        shown(main, TimerDialog.class).getView().findViewById(R.id.timer_cancel).performClick();
+        assertTrue(shadowOf(set).isCanceled());
+        main.findViewById(R.id.timer_btn).performClick();
+        shown(main, TimerDialog.class).getView().findViewById(R.id.timer_start).performClick();
+        assertFalse(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).isCanceled());
 
         trapExit();
         try {
