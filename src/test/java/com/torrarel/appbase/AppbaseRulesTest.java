@@ -44,11 +44,63 @@ public class AppbaseRulesTest extends AppTestBase {
     }
 
     @Test
-    public void postRoutesByStatus() {
+    public void postRoutesByStatus() throws Exception {
         String base = "http://127.0.0.1:" + port + "/";
         assertEquals("success 200", post(base + "app"));
         assertEquals("failure 404", post(base + "unknown"));
         assertEquals("failure 0", post("http://127.0.0.1:1/app"));
+        // A success without a body, such as 204, is read and routed too.
+        assertEquals("failure 204", post(echoServer() + "204"));
+    }
+
+    @Test
+    public void getSendsAGetAndCachesCanBeDisabledBeforeAPost() throws Exception {
+        String[] method = {null};
+        http.get(echoServer(), new ArrayList<HttpHeader>(), r -> method[0] = r.Response(), r -> method[0] = r.Response());
+        waitFor(() -> method[0] != null);
+        assertEquals("GET", method[0]);
+
+        String[] posted = {null};
+        http request = new http();
+        request.DisableCaches();
+        request.POST(echoServer(), new PostData(), r -> posted[0] = r.Response());
+        waitFor(() -> posted[0] != null);
+        assertEquals("POST", posted[0]);
+    }
+
+    /** Reads a resource as soon as it is attached, before its view exists. */
+    public static class EarlyFragment extends com.torrarel.appbase.Base.BaseFragment {
+        static String name;
+
+        @Override
+        public void onAttach(android.content.Context context) {
+            super.onAttach(context);
+            name = getResources().getString(com.apps.radio.online.R.string.app_name);
+        }
+
+        @Override
+        public void Layout() {
+            layout = com.apps.radio.online.R.layout.content_frame;
+        }
+    }
+
+    @Test
+    public void fragmentContextIsTheHostsBeforeItsView() {
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(new EarlyFragment(), "early").commitNow();
+        assertEquals("Radio Online", EarlyFragment.name);
+    }
+
+    @Test
+    public void coloursAndHtmlReachThePageWhole() {
+        assertEquals("#0510FF", com.torrarel.appbase.Utilities.utils.toHex(5, 16, 255));
+        com.torrarel.appbase.Widgets.HTMLTextView html = new com.torrarel.appbase.Widgets.HTMLTextView(context());
+        html.setContent("50% off #1");
+        html.setBackgroundColor(0xFF336699);
+        org.robolectric.shadows.ShadowWebView.LoadData page = org.robolectric.Shadows.shadowOf(html).getLastLoadData();
+        assertEquals("base64", page.encoding);
+        assertEquals("<body style='background-color:#336699;'>50% off #1</body>",
+                new String(android.util.Base64.decode(page.data, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8));
     }
 
     @Test
@@ -71,9 +123,11 @@ public class AppbaseRulesTest extends AppTestBase {
         v1.dbname = "schema";
         v1.AddQuery("CREATE TABLE always (ID INT)");
         v1.AddQuery("CREATE TABLE upgraded (ID INT)", true);
+        v1.AddQuery("CREATE TABLE versioned (ID INT)", false, 1);
         LocalDatabase db = new LocalDatabase(context(), v1);
         assertTrue(hasTable(db, "always"));
         assertFalse(hasTable(db, "upgraded"));
+        assertTrue(hasTable(db, "versioned"));
         db.close();
 
         DBConfig v2 = new DBConfig();
@@ -82,11 +136,13 @@ public class AppbaseRulesTest extends AppTestBase {
         v2.AddQuery("CREATE TABLE upgraded (ID INT)", true);
         v2.AddQuery("CREATE TABLE fromone (ID INT)", true, 1);
         v2.AddQuery("CREATE TABLE fromtwo (ID INT)", true, 2);
+        v2.AddQuery("CREATE TABLE fromthree (ID INT)", true, 3);
         db = new LocalDatabase(context(), v2);
         assertTrue(hasTable(db, "upgraded"));
         assertTrue(hasTable(db, "fromone"));
-        // Versioned queries compare with the version being upgraded from.
-        assertFalse(hasTable(db, "fromtwo"));
+        // Versioned queries compare with the version being upgraded to.
+        assertTrue(hasTable(db, "fromtwo"));
+        assertFalse(hasTable(db, "fromthree"));
         assertEquals(2, db.getDB().getVersion());
         assertNull(v2.queries);
     }

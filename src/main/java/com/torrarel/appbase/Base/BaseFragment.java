@@ -22,7 +22,8 @@ public class BaseFragment extends Fragment
 
     @Override
     public Context getContext() {
-        return view.getContext();
+        // Before the view exists, the host's context.
+        return view == null ? super.getContext() : view.getContext();
     }
 
     public void Layout()

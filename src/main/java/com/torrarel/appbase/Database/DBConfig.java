@@ -61,15 +61,17 @@ public class DBConfig {
         }
 
         /**
-         * Skips upgrade-only queries on create, and skips versioned queries while the database
-         * version is below the query's version.
+         * Skips upgrade-only queries on create, and skips versioned queries while the version
+         * being created or upgraded to is below the query's version.
          */
         public void exec(SQLiteDatabase DB, boolean isUpgrade){
             if (onlyUpgrade == true && isUpgrade == false){
                 return;
             }
 
-            if (version >= 0 && DB.getVersion() < version){
+            // DB.getVersion() is still the old version here (0 on create), so the config's own
+            // target version is compared.
+            if (version >= 0 && dbversion < version){
                 return;
             }
 

@@ -104,12 +104,15 @@ public class LocalDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.getDB().rawQuery("SELECT * FROM appconfig WHERE name=?", new String[]{ String.valueOf(name) });
 
         if(cursor.getCount() == 0){
+            cursor.close();
             return "";
         }
 
         cursor.moveToFirst();
         // Column 2 is value, after ID and name in the appconfig table.
-        return cursor.getString(2);
+        String value = cursor.getString(2);
+        cursor.close();
+        return value;
     }
     /**
      * Inserts the name when no row matches, otherwise updates every row with that name; does
@@ -122,7 +125,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
         Cursor cursor = db.getDB().rawQuery("SELECT * FROM appconfig WHERE name=?", new String[]{ String.valueOf(name) });
 
-        if(cursor.getCount() == 0){
+        int count = cursor.getCount();
+        cursor.close();
+        if(count == 0){
             db.getDB().execSQL("INSERT INTO appconfig (name, value) VALUES (?, ?)", new Object[]{ String.valueOf(name), String.valueOf(value) });
         }else{
             db.getDB().execSQL("UPDATE appconfig SET value = ? WHERE name = ?", new Object[]{ String.valueOf(value), String.valueOf(name) });

@@ -20,14 +20,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class MediaHelper {
 
     /**
-     * Returns the path written, or null when the file cannot be opened.
+     * Returns the path written, or null when the file cannot be opened or written.
      */
     public static String SaveBitmapTo(Bitmap bitmap, String filename){
         try{
@@ -36,15 +36,15 @@ public class MediaHelper {
             if (parent != null)
                 parent.mkdirs();
             FileOutputStream out;
-            // The stream is never closed here.
             out = new FileOutputStream(file);
             Bitmap.CompressFormat cf = Bitmap.CompressFormat.JPEG;
             // Any path containing ".png" is saved as PNG; everything else as JPEG at quality 100.
             if (filename.toLowerCase().contains(".png"))
                 cf = Bitmap.CompressFormat.PNG;
             bitmap.compress(cf, 100, out);
+            out.close();
             return filename;
-        }catch(FileNotFoundException fnf){
+        }catch(IOException fnf){
             return  null;
         }
     }
@@ -166,12 +166,12 @@ public class MediaHelper {
         ArrayList<String> result = new ArrayList<>();
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = { MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
-        // The cursors are never closed here.
         Cursor cursor = a.getContentResolver().query(external, projection, null, null, null);
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         while (cursor.moveToNext()) {
             result.add(cursor.getString(column_index_data));
         }
+        cursor.close();
 
         Uri internal = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
         cursor = a.getContentResolver().query(internal, projection, null, null, null);
@@ -179,6 +179,7 @@ public class MediaHelper {
         while (cursor.moveToNext()) {
             result.add(cursor.getString(column_index_data));
         }
+        cursor.close();
         return result;
     }
 }

@@ -44,12 +44,12 @@ public class http extends AsyncTask<String, String, HttpResponse> {
     }
 
     /**
-     * This has no effect; method is never changed and stays "POST".
+     * Sets "POST" or "GET"; any other value leaves the method as it was.
      */
-    public static void setMethod(String method){
+    public void setMethod(String method){
         String m = method.toLowerCase();
-        if (m.equals("post")){}
-        if (m.equals("get")){}
+        if (m.equals("post")){ this.method = "POST"; }
+        if (m.equals("get")){ this.method = "GET"; }
 
         return;
     }
@@ -176,22 +176,22 @@ public class http extends AsyncTask<String, String, HttpResponse> {
                 conn.setRequestProperty(headers.get(i).Name(), headers.get(i).Value());
             }
 
-            // Always "POST" because setMethod never changes it, so the branch below always writes
-            // a body.
+            // Only a POST writes a body.
             conn.setRequestMethod(this.method);
+
+            // Set before the body is written, which connects.
+            if (cacheDisabled){ conn.setUseCaches(false); }
 
             if (this.method.toLowerCase().equals("post")){
                 try {
                     this.setPostData(conn);
-                }catch (Exception e){ }
+                }catch (Exception e){ throw new IOException(e); }
             }
-
-            if (cacheDisabled){ conn.setUseCaches(false); }
 
             conn.connect();
 
-            // Only 200 reads the normal stream; other codes read the error stream.
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK ) {
+            // Codes below 400 read the normal stream; error codes read the error stream.
+            if (conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ) {
                 in = conn.getInputStream();
             } else {
                 in = conn.getErrorStream();

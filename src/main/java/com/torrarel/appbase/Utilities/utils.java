@@ -16,12 +16,13 @@ public class utils {
     }
 
     /**
-     * Masks to the low byte, so only 0-255 reaches the hex conversion.
+     * Masks to the low byte, so only 0-255 reaches the hex conversion; one digit gets a leading
+     * zero.
      */
     private static String toBrowserHexValue(int number) {
         StringBuilder builder = new StringBuilder(Integer.toHexString(number & 0xff));
         while (builder.length() < 2) {
-            builder.append("0");
+            builder.insert(0, "0");
         }
         return builder.toString().toUpperCase();
     }

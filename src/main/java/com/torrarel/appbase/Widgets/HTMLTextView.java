@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.torrarel.appbase.R;
 import com.torrarel.appbase.Utilities.utils;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * WebView that renders HTML content, with optional justified text and a background colour.
@@ -44,6 +47,7 @@ public class HTMLTextView extends WebView {
         vals = context.obtainStyledAttributes(attrs, R.styleable.HTMLView);
         this.justified = getBool(R.styleable.HTMLView_justify);
         this.bgcolor = getColor(R.styleable.HTMLView_background_color);
+        vals.recycle();
         reload_content();
     }
 
@@ -87,7 +91,8 @@ public class HTMLTextView extends WebView {
         // The WebView itself stays transparent; the colour is applied in the HTML body
         super.setBackgroundColor(Color.TRANSPARENT);
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        this.loadData(prepareText(), "text/html; charset=utf-8", "utf-8");
+        // Base64, so that '#' and '%' in the page are not read as parts of the data URL.
+        this.loadData(Base64.encodeToString(prepareText().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
         super.setBackgroundColor(Color.TRANSPARENT);
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
@@ -102,8 +107,8 @@ public class HTMLTextView extends WebView {
             html += "<body style='text-align:justify;";
         else
             html += "<body style='";
-        // A colour is written only when bgcolor is not negative, which excludes -1.
-        if (this.bgcolor > -1)
+        // A colour is written unless bgcolor is -1; opaque colours are negative ints.
+        if (this.bgcolor != -1)
             html += "background-color:" + utils.toHex(this.bgcolor) + ";";
         html += "'>";
         html += this.content;

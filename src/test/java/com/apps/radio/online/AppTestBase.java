@@ -82,6 +82,28 @@ public abstract class AppTestBase {
         scm.setActiveNetworkInfo(wifi);
     }
 
+    private static String echo;
+
+    /**
+     * A local server that answers with the status that the path ends in (200 if none) and with the
+     * request's method as the body.
+     */
+    protected static String echoServer() throws java.io.IOException {
+        if (echo != null) return echo;
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String last = ex.getRequestURI().getPath().replaceFirst(".*/", "");
+            int status = last.matches("\\d{3}") ? Integer.parseInt(last) : 200;
+            byte[] body = ex.getRequestMethod().getBytes();
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(status, status == 204 ? -1 : body.length);
+            if (status != 204) ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return echo = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
     /** Runs the main looper, with the clock moving, until the condition holds (10 s at most). */
     protected static boolean waitFor(BooleanSupplier condition) {
         return runLooper(condition, 10_000);
