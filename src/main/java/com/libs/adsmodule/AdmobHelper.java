@@ -1,6 +1,7 @@
 package com.libs.adsmodule;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
@@ -9,6 +10,7 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -79,7 +81,7 @@ public class AdmobHelper {
     private static InterstitialAd adInterstitial;
     private static RewardedVideoAd videoAd;
 
-    private static boolean displayOnLoad = false;
+    static boolean displayOnLoad = false;
     private static boolean displayVideoOnLoad = false;
 
     /**
@@ -133,7 +135,7 @@ public class AdmobHelper {
         {
             return null;
         }
-        final AdRequest request = new AdRequest.Builder().build();
+        final AdRequest request = requestBuilder(ctx).build();
         adInterstitial = new InterstitialAd(ctx);
         adInterstitial.setAdUnitId(adUnit);
         adInterstitial.setAdListener(new AdListener() {
@@ -185,14 +187,14 @@ public class AdmobHelper {
                     onInterstitialLoaded.Do(false);
                 }
                 // Code 3 is treated as no fill: instead of retrying, it may fall back to the
-                // Facebook interstitial, but only when fallback is enabled and the Facebook share
-                // is above zero.
+                // Facebook interstitial, but only when fallback is enabled, the Facebook share
+                // is above zero and a show was asked for.
                 if(i == 3)
                 {
                     //NO FILL
                     boolean fb = SecurePreferences.getBooleanValue(ctx, "admob_facebook_fallback", false);
                     int fbProb = SecurePreferences.getIntValue(ctx, "facebook_probability", 0);
-                    if(fb && fbProb > 0)
+                    if(fb && fbProb > 0 && displayOnLoad)
                     {
                         FacebookAdsHelper.showInterstitial(ctx);
                     }
@@ -239,7 +241,7 @@ public class AdmobHelper {
         final String adUnit = getBanner(ctx);
         adBanner.setAdUnitId(adUnit);
         adBanner.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequest = new AdRequest.Builder()
+        AdRequest adRequest = requestBuilder(ctx)
                 .build();
 
         adBanner.setAdListener(new AdListener() {
@@ -315,7 +317,8 @@ public class AdmobHelper {
 
     /**
      * When no interstitial exists yet this only starts a load and does not set displayOnLoad, so
-     * the first call never shows an ad.
+     * the first call never shows an ad. One that is not loaded is shown once loaded, and loaded
+     * again if its load is over.
      */
     public static void showInterstitial(Context ctx) {
         if(adInterstitial == null)
@@ -328,6 +331,7 @@ public class AdmobHelper {
                 }
             } else {
                 displayOnLoad = true;
+                if (!adInterstitial.isLoading()) loadInterstitial(ctx);
             }
         }
     }
@@ -337,7 +341,7 @@ public class AdmobHelper {
         // The rewarded video object is a single SDK-wide instance, so reloading it replaces the
         // listener each time.
         videoAd = MobileAds.getRewardedVideoAdInstance(ctx);
-        videoAd.loadAd(getVideo(ctx), new AdRequest.Builder()
+        videoAd.loadAd(getVideo(ctx), requestBuilder(ctx)
                 .addTestDevice(getTestcode(ctx))
                 .build());
         videoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
@@ -383,7 +387,16 @@ public class AdmobHelper {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
-
+                // The next showVideo loads again, and a caller waiting for this one goes on.
+                videoAd = null;
+                if(displayVideoOnLoad)
+                {
+                    displayVideoOnLoad = false;
+                    if(onVideoClosed != null)
+                    {
+                        onVideoClosed.Do(null);
+                    }
+                }
             }
 
             @Override
@@ -403,6 +416,7 @@ public class AdmobHelper {
         if(videoAd == null)
         {
             loadVideo(ctx);
+            displayVideoOnLoad = true;
         } else {
             if (videoAd.isLoaded()) {
                 videoAd.show();
@@ -410,6 +424,21 @@ public class AdmobHelper {
                 displayVideoOnLoad = true;
             }
         }
+    }
+
+    /**
+     * Asks for non-personalized ads when the user picked them in the consent form.
+     */
+    private static AdRequest.Builder requestBuilder(Context ctx)
+    {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if(SecurePreferences.getBooleanValue(ctx, "admob_non_personalized", false))
+        {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        return builder;
     }
 
     public static class AdmobConsentOptions
@@ -459,17 +488,19 @@ public class AdmobHelper {
 
                             case UNKNOWN:
                                 // In the UNKNOWN case outside the EEA no form is shown and
-                                // onFormClosed is not called.
+                                // onFormClosed is called at once.
                                 if (ConsentInformation.getInstance(ctx)
                                         .isRequestLocationInEeaOrUnknown()) {
 
-                                    // If privacyUrl is malformed, the form is built with a null
-                                    // URL.
+                                    // Without a well-formed privacyUrl no form can be built, and
+                                    // the caller goes on.
                                     URL privacyUrl = null;
                                     try {
                                         privacyUrl = new URL(options.privacyUrl);
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
+                                        options.onFormClosed.Do(null);
+                                        break;
                                     }
 
                                     // One-element array so the listener can refer to the form,
@@ -483,7 +514,7 @@ public class AdmobHelper {
                                                     try
                                                     {
                                                         form[0].show();
-                                                    } catch (Exception ex){}
+                                                    } catch (Exception ex){ options.onFormClosed.Do(null); }
 
                                                 }
 
@@ -499,8 +530,10 @@ public class AdmobHelper {
                                                     try
                                                     {
                                                         // Consent is stored as given whatever option the
-                                                        // user picked, so the form is not shown again.
+                                                        // user picked, so the form is not shown again;
+                                                        // ad requests follow the option picked.
                                                         SecurePreferences.setValue(ctx, "admob_consent_given", true);
+                                                        SecurePreferences.setValue(ctx, "admob_non_personalized", consentStatus == ConsentStatus.NON_PERSONALIZED);
                                                     } catch (SecureStorageException ex){}
                                                     options.onFormClosed.Do(null);
                                                 }
@@ -517,17 +550,18 @@ public class AdmobHelper {
                                             .build();
                                     form[0].load();
                                 }
+                                else options.onFormClosed.Do(null);
                                 break;
                             default:
                                 options.onFormClosed.Do(null);
                         }
                     }
 
-                    // On a failed update onFormClosed is not called, so callers waiting on it do
-                    // not continue.
+                    // On a failed update no form is shown and the caller goes on.
                     @Override
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
                         // User's consent status failed to update.
+                        options.onFormClosed.Do(null);
                     }
                 });
             }

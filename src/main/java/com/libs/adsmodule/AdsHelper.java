@@ -64,9 +64,8 @@ public class AdsHelper {
         boolean rs = false;
         if(fb > 0) {
             int r = new Random().nextInt(100);
-            // nextInt(100) gives 0..99 and the check uses <=, so a share of 10 picks Facebook for
-            // 11 of 100 rolls.
-            if (r <= fb) {
+            // nextInt(100) gives 0..99, so a share of 10 picks Facebook for 10 of 100 rolls.
+            if (r < fb) {
                 rs = true;
             }
         }

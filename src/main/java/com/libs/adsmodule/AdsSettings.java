@@ -117,9 +117,8 @@ public class AdsSettings {
 
         if(AdSafe)
         {
-            // Only written when AdSafe is true, and as the string "1", while useSafe reads a
-            // boolean.
-            SecurePreferences.setValue(ctx, "ad_safe", AdSafe ? "1" : "0");
+            // Only written when AdSafe is true, as the boolean that useSafe reads.
+            SecurePreferences.setValue(ctx, "ad_safe", AdSafe);
         }
 
         // Written to storage on every Apply, so a later Apply can only switch these values, never

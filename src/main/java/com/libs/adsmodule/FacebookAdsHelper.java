@@ -112,6 +112,9 @@ public class FacebookAdsHelper {
         if (interstitialAd == null || !interstitialAd.isAdLoaded())
         {
             displayOnLoad = true;
+            // A failed load leaves no ad, so one is loaded again.
+            if (interstitialAd == null)
+                loadInterstitial(context);
             return;
         }
 
@@ -129,6 +132,8 @@ public class FacebookAdsHelper {
         if (interstitialAd != null && interstitialAd.isAdLoaded())
             return;
 
+        if (interstitialAd != null)
+            interstitialAd.destroy();
         interstitialAd = new InterstitialAd(ctx, adUnit);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -146,11 +151,15 @@ public class FacebookAdsHelper {
             public void onError(Ad ad, AdError adError) {
                 if (onAdResult != null)
                     onAdResult.Do(new AdResult(uniqueID,false,"interstitial", adUnitFinal, adError.getErrorCode()));
+                // Dropped, so the next show request loads again.
+                interstitialAd = null;
 
+                // No fill falls back to AdMob only when a show was asked for, and not while AdMob
+                // waits to show, as when it passed the request here.
                 if (adError.getErrorCode() == 1001)
                 {
                     boolean mediateWithAdMob = SecurePreferences.getBooleanValue(ctx,"facebook_admob_fallback", false);
-                    if (mediateWithAdMob)
+                    if (mediateWithAdMob && displayOnLoad && !AdmobHelper.displayOnLoad)
                         AdmobHelper.showInterstitial(ctx);
                 }
             }
@@ -227,7 +236,13 @@ public class FacebookAdsHelper {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-
+                // The next showVideo loads again, and a caller waiting for this one goes on.
+                videoAd = null;
+                if (displayVideoOnLoad) {
+                    displayVideoOnLoad = false;
+                    if (onVideoClosed != null)
+                        onVideoClosed.Do(null);
+                }
             }
         });
 
@@ -239,6 +254,7 @@ public class FacebookAdsHelper {
         FacebookAdsHelper.onVideoClosed = onVideoClosed;
         if (videoAd == null) {
             loadVideo(ctx);
+            displayVideoOnLoad = true;
             return;
         }
 

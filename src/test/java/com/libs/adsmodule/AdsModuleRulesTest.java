@@ -11,6 +11,10 @@ import de.adorsys.android.securestoragelibrary.SecurePreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The ads module: settings, the first-interstitial rule and result codes. */
 public class AdsModuleRulesTest extends AppTestBase {
@@ -36,8 +40,55 @@ public class AdsModuleRulesTest extends AppTestBase {
         assertTrue(AdsHelper.calcProb(context()));
         // ad_probability was stored as 0, so no later roll passes.
         for (int i = 0; i < 20; i++) assertFalse(AdsHelper.calcProb(context()));
-        // ad_safe is stored as text and still reads as a boolean, with its default.
-        assertTrue(SecurePreferences.getBooleanValue(context(), "ad_safe", true));
+        // ad_safe is stored as the boolean that is read.
+        assertTrue(SecurePreferences.getBooleanValue(context(), "ad_safe", false));
+    }
+
+    /** How many interstitial loads were started. */
+    private static long interstitialRequests(List<AdResult> results) {
+        return results.stream().filter(r -> r.ErrorCode() == -3 && "interstitial".equals(r.AdType())).count();
+    }
+
+    @Test
+    public void admobLoadsAgainWhenAShowFindsNoAdAndFallsBackOnlyForAShow() throws Exception {
+        AdsSettings settings = new AdsSettings();
+        settings.TestMode = true;
+        settings.AdmobFacebookFallback = true;
+        settings.FacebookProbability = 50;
+        settings.Apply(context());
+        ReflectionHelpers.setStaticField(FacebookAdsHelper.class, "displayOnLoad", false);
+        List<AdResult> results = new ArrayList<>();
+        AdmobHelper.init(context(), results::add);
+        assertTrue(waitFor(() -> results.stream().anyMatch(r -> r.ErrorCode() == 3 && "interstitial".equals(r.AdType()))));
+        settle(300);
+        // The preload's no fill shows nothing in its place.
+        assertFalse(ReflectionHelpers.<Boolean>getStaticField(FacebookAdsHelper.class, "displayOnLoad"));
+
+        AdmobHelper.showInterstitial(context());
+        assertEquals(2, interstitialRequests(results));
+        settle(300);
+        assertTrue(ReflectionHelpers.<Boolean>getStaticField(FacebookAdsHelper.class, "displayOnLoad"));
+
+        // A video that failed to load is loaded again, and its caller hears when that fails too.
+        boolean[] closed = {false};
+        AdmobHelper.showVideo(context(), v -> closed[0] = true);
+        assertTrue(waitFor(() -> closed[0]));
+    }
+
+    @Test
+    public void facebookLoadsAgainWhenAShowFindsNoAdAndVideosEndTheirWait() {
+        ReflectionHelpers.setStaticField(FacebookAdsHelper.class, "interstitialAd", null);
+        ReflectionHelpers.setStaticField(FacebookAdsHelper.class, "videoAd", null);
+        List<AdResult> results = new ArrayList<>();
+        FacebookAdsHelper.init(context(), results::add);
+        settle(500);
+        long before = interstitialRequests(results);
+        FacebookAdsHelper.showInterstitial(context());
+        assertEquals(before + 1, interstitialRequests(results));
+
+        boolean[] closed = {false};
+        FacebookAdsHelper.showVideo(context(), v -> closed[0] = true);
+        assertTrue(waitFor(() -> closed[0]));
     }
 
     @Test

@@ -2,6 +2,7 @@
 // Nothing is ever filled: every load reports no fill (code 3), posted to the main looper.
 package com.google.android.gms.ads;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +14,8 @@ public class AdRequest {
 
     public static class Builder {
         public Builder addTestDevice(String id) { return this; }
+
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) { return this; }
 
         public AdRequest build() { return new AdRequest(); }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 
 public class InterstitialAd {
     private AdListener listener;
+    private boolean loading = false;
 
     public InterstitialAd(Context context) { }
 
@@ -15,10 +16,16 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         final AdListener l = listener;
-        if (l != null) AdRequest.post(() -> l.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
+        loading = true;
+        AdRequest.post(() -> {
+            loading = false;
+            if (l != null) l.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        });
     }
 
     public boolean isLoaded() { return false; }
+
+    public boolean isLoading() { return loading; }
 
     public void show() { }
 }
