@@ -77,6 +77,11 @@ public class AppRulesTest extends AppTestBase {
         assertSame(list.get(0), player.PlayNextRadio());
         assertSame(list.get(2), player.PlayPrevRadio());
         assertTrue(waitFor(player::IsPlaying));
+        // Next does nothing when the playing station is not in the list.
+        VALUES.currentList = new ArrayList<>(list.subList(0, 2));
+        assertNull(player.PlayNextRadio());
+        assertSame(list.get(2), player.getCurrentRadio());
+        VALUES.currentList = list;
 
         player.Pause();
         assertFalse(player.IsPlaying());
@@ -132,13 +137,41 @@ public class AppRulesTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedRequestDeliversNothing() {
+    public void aFailedRequestDeliversNothingAndAPageNullOrEmpty() throws Exception {
         boolean[] called = {false};
         API.getStation(context(), "999", r -> called[0] = true);
+        List<ArrayList<Radio>> pages = new ArrayList<>();
+        // An answer that is not an array is an empty page; a failed request, null.
+        API.BASE_URL = echoServer();
+        API.getStations(context(), pages::add, 0);
+        assertTrue(waitFor(() -> pages.size() == 1));
         API.BASE_URL = "http://127.0.0.1:1/";
-        API.getStations(context(), r -> called[0] = true, 0);
-        settle(1500);
+        API.getStations(context(), pages::add, 0);
+        assertTrue(waitFor(() -> pages.size() == 2));
         assertFalse(called[0]);
+        assertTrue(pages.get(0).isEmpty());
+        assertNull(pages.get(1));
+    }
+
+    @Test
+    public void categorySetRowsShowEachCategoryTheyHold() throws Exception {
+        com.apps.radio.online.Classes.CategorySet one = new com.apps.radio.online.Classes.CategorySet();
+        com.apps.radio.online.Classes.CategorySet three = new com.apps.radio.online.Classes.CategorySet();
+        one.Add(category("a"));
+        for (String name : new String[]{"b", "c", "d"}) three.Add(category(name));
+        com.apps.radio.online.Adapters.CategorySetAdapter adapter =
+                new com.apps.radio.online.Adapters.CategorySetAdapter(context(), new ArrayList<>(Arrays.asList(one, three)));
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(context());
+        android.view.View row = adapter.getView(0, null, parent);
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.cat2).getVisibility());
+        // The recycled row shows all three of the next set.
+        row = adapter.getView(1, row, parent);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.cat2).getVisibility());
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.cat3).getVisibility());
+    }
+
+    private static Category category(String name) throws Exception {
+        return new Category(context(), new JSONObject("{ID:'1',name:'" + name + "',count:'1',type:'country',image:'null'}"));
     }
 
     private static String title(Radio r) {
@@ -152,8 +185,27 @@ public class AppRulesTest extends AppTestBase {
         return got[0];
     }
 
+    /** The title read from a stream whose one metadata block holds the text, zero padded. */
+    private static String icyTitle(String text) throws Exception {
+        java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (java.net.Socket s = server.accept()) {
+                java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty()) ;
+                byte[] block = text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                java.io.OutputStream out = s.getOutputStream();
+                out.write("HTTP/1.0 200 OK\r\nicy-metaint: 4\r\n\r\nMP3.".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                out.write((block.length + 15) / 16);
+                out.write(Arrays.copyOf(block, (block.length + 15) / 16 * 16));
+                out.flush();
+            } catch (java.io.IOException ignored) {
+            }
+        }).start();
+        return title(new Radio("1", "Icy", "http://127.0.0.1:" + server.getLocalPort() + "/", "", ""));
+    }
+
     @Test
-    public void streamTitleIsReadFromIcyMetadataAndMissingWithoutIt() {
+    public void streamTitleIsReadFromIcyMetadataAndMissingWithoutIt() throws Exception {
         RadioPlayer.init(context());
         List<Radio> one = new ArrayList<>();
         API.getStation(context(), "10", one::add);
@@ -161,6 +213,9 @@ public class AppRulesTest extends AppTestBase {
         assertTrue(title(one.get(0)).startsWith("Jazz Nocturno - Song "));
 
         assertNull(title(new Radio("2", "No metadata", "http://127.0.0.1:" + port + "/app", "", "")));
+        // A block that its text fills to the last byte, and a title with a quote and a semicolon.
+        assertEquals("Full block title!", icyTitle("StreamTitle='Full block title!';"));
+        assertEquals("Don't stop; go on", icyTitle("StreamTitle='Don't stop; go on';StreamUrl='';"));
     }
 
     @Test

@@ -15,10 +15,14 @@ import com.apps.radio.online.Activities.MainActivity;
 import com.apps.radio.online.Activities.SearchActivity;
 import com.apps.radio.online.Classes.Radio;
 import com.apps.radio.online.Classes.RadioPlayer;
+import com.apps.radio.online.Helpers.API;
 import com.torrarel.appbase.Database.LocalDatabase;
+import com.torrarel.appbase.Request.HttpInterceptor;
+import com.torrarel.appbase.Request.http;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,14 +32,39 @@ public class BrowseJobsTest extends AppTestBase {
 
     @Test
     public void radiosTabPagesThroughEveryStationInOrder() {
+        // The first page fails; the next scroll asks for it again.
+        String server = API.BASE_URL;
+        API.BASE_URL = "http://127.0.0.1:1/";
         MainActivity main = startApp();
         selectTab(main, 1);
         ListView list = visibleList(main, R.id.radios_list);
+        assertEquals(0, list.getCount());
+        API.BASE_URL = server;
+        assertTrue(waitFor(() -> {
+            list.requestLayout();
+            return list.getCount() >= 10;
+        }));
         // Each page asks with skip = the count held, so the pages follow on without gaps or repeats.
         List<String> names = names(list);
-        assertTrue(names.size() >= 10);
         assertEquals(0, names.size() % 10);
         for (int i = 0; i < names.size(); i++) assertEquals(String.valueOf(i + 1), ((Radio) list.getAdapter().getItem(i)).ID());
+
+        // Scrolled to the end, all 30 load, and the empty page after them ends the paging.
+        assertTrue(waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == 30;
+        }));
+        settle(1000);
+        int[] asked = {0};
+        HttpInterceptor count = r -> {
+            if (r.URL().endsWith("/stations")) asked[0]++;
+            return true;
+        };
+        http.AddInterceptor(count);
+        list.requestLayout();
+        settle(1500);
+        ReflectionHelpers.<List<HttpInterceptor>>getStaticField(http.class, "interceptors").remove(count);
+        assertEquals(0, asked[0]);
     }
 
     private void browseCategories(int tab, String type, List<String> shown, int tap, List<String> stations) {
@@ -81,6 +110,14 @@ public class BrowseJobsTest extends AppTestBase {
         ListView favorites = visibleList(main, R.id.radios_list);
         assertTrue(waitFor(() -> names(favorites).size() == 2));
         assertEquals(Arrays.asList("Estrella FM", "Onda Azul"), names(favorites));
+
+        // Playing from the favorites, next still finds the other one after the list reloads.
+        tapItem(favorites, 0);
+        assertTrue(waitFor(() -> RadioPlayer.instance(main).IsPlaying()));
+        selectTab(main, 1);
+        selectTab(main, 4);
+        assertTrue(waitFor(() -> names(favorites).size() == 2));
+        assertEquals("Onda Azul", RadioPlayer.instance(main).PlayNextRadio().Name());
 
         favorites.getChildAt(0).findViewById(R.id.radio_heart).performClick();
         settle(1000);

@@ -158,7 +158,11 @@ public class MainJobsTest extends AppTestBase {
 
     @Test
     public void backClosesThePlayerThenLeavesTabsThenAsksToPressAgain() {
-        MainActivity main = startApp();
+        startApp();
+        // Recreated, as on a rotation, the screen builds its pages anew.
+        mainController.recreate();
+        MainActivity main = mainController.get();
+        settle(1500);
         TabLayout tabs = main.findViewById(R.id.main_tabs);
         playFromRadiosTab(main, 0);
         main.findViewById(R.id.mini_player).performClick();
@@ -171,6 +175,9 @@ public class MainJobsTest extends AppTestBase {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(0, tabs.getSelectedTabPosition());
         selectTab(main, 4);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        selectTab(main, 2);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(0, tabs.getSelectedTabPosition());
 
@@ -200,7 +207,9 @@ public class MainJobsTest extends AppTestBase {
 
         // Back in the foreground, the app-open ad is asked for with the id the ad server gave.
         mainController.pause().stop();
-        settle(1500);
+        // The app counts as in the background 700 ms after its last screen stops.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle(500);
         mainController.start().resume();
         settle(500);
         assertEquals("ca-app-pub-3940256099942544/9257395921", AppOpenAd.lastAdUnit);

@@ -43,17 +43,21 @@ public class PlayerJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> RadioPlayer.instance(main).IsPlaying()));
         assertEquals("Radio Uno", RadioPlayer.instance(main).getCurrentRadio().Name());
         assertEquals(R.drawable.stop_circle, drawable(play));
+        // Played from here, the station is in no list: next has nowhere to go.
+        assertEquals(null, RadioPlayer.instance(main).PlayNextRadio());
 
         play.performClick();
         assertFalse(RadioPlayer.instance(main).IsPlaying());
         assertEquals(R.drawable.play_circle, drawable(play));
 
-        // While another station plays, the button switches to the featured one.
-        playFromRadiosTab(main, 3);
+        // While another station plays, the button switches to the featured one, and the other
+        // station's player, paused on the way, is released.
+        Radio other = playFromRadiosTab(main, 3);
         selectTab(main, 0);
         play.performClick();
         assertTrue(waitFor(() -> RadioPlayer.instance(main).IsPlaying()));
         assertEquals("Radio Uno", RadioPlayer.instance(main).getCurrentRadio().Name());
+        assertEquals(null, other.getExoplayer());
     }
 
     @Test
@@ -77,11 +81,28 @@ public class PlayerJobsTest extends AppTestBase {
         // The title is asked for again every 3 s.
         ((TextView) main.findViewById(R.id.radio_metadata)).setText("");
         assertTrue(waitFor(() -> text(main, R.id.radio_metadata).matches("Radio Andalucía - Song \\d+")));
+        // Paused, it stops; resumed, it goes on.
+        RadioPlayer.instance(main).Pause();
+        settle(5000);
+        ((TextView) main.findViewById(R.id.radio_metadata)).setText("");
+        RadioPlayer.instance(main).Resume();
+        assertTrue(waitFor(() -> text(main, R.id.radio_metadata).matches("Radio Andalucía - Song \\d+")));
+    }
+
+    private static PlayerFragmnet player(MainActivity main) {
+        return (PlayerFragmnet) main.getSupportFragmentManager().findFragmentById(R.id.big_player_frame);
     }
 
     @Test
     public void fullPlayerShowsTheStationAndItsRecentsAndCloses() {
         MainActivity main = startApp();
+        // Opened with no station, its heart has nothing to mark.
+        main.findViewById(R.id.mini_player).performClick();
+        settle(1000);
+        player(main).getView().findViewById(R.id.player_heart).performClick();
+        player(main).getView().findViewById(R.id.player_close).performClick();
+        settle(500);
+
         Radio first = playFromRadiosTab(main, 0);
         Radio second = playFromRadiosTab(main, 2);
         main.findViewById(R.id.mini_player).performClick();
@@ -95,9 +116,12 @@ public class PlayerJobsTest extends AppTestBase {
         assertEquals(2, recents.getChildCount());
         assertEquals(second.Name(), ((TextView) recents.getChildAt(0).findViewById(R.id.recent_radio_title)).getText().toString());
 
-        // A tap on a recent station plays it.
+        // A tap on a recent station plays it, also when the player was paused.
+        root.findViewById(R.id.player_play).performClick();
+        assertFalse(RadioPlayer.instance(main).IsPlaying());
         recents.getChildAt(1).performClick();
         assertTrue(waitFor(() -> RadioPlayer.instance(main).IsPlaying() && RadioPlayer.instance(main).getCurrentRadio() == first));
+        assertEquals(R.drawable.stop_circle, drawable(root.findViewById(R.id.player_play)));
         float angle = root.findViewById(R.id.player_radio_icon).getRotation();
         settle(300);
         assertTrue(root.findViewById(R.id.player_radio_icon).getRotation() != angle);
@@ -106,6 +130,13 @@ public class PlayerJobsTest extends AppTestBase {
         settle(500);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_content).getVisibility());
         assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.big_player_frame));
+
+        // Closed before it has slid in, the player leaves the main content shown.
+        main.findViewById(R.id.mini_player).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        player(main).getView().findViewById(R.id.player_close).performClick();
+        settle(1000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_content).getVisibility());
     }
 
     @Test

@@ -19,5 +19,9 @@ public class StartTest extends AppTestBase {
         String[] titles = {"Listen", "Radios", "Countries", "Genres", "Favorites"};
         for (int i = 0; i < 5; i++) assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
         assertTrue(com.calvelio.mna.net.AdManager.get().checkIfLoad());
+
+        // Launched again while the process runs, it opens the main screen again.
+        trapExit();
+        assertEquals(5, ((TabLayout) startApp().findViewById(R.id.main_tabs)).getTabCount());
     }
 }

@@ -63,7 +63,9 @@ public class MainActivity extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: the pager builds its pages again through getItem, which
+		// wires them to the adapter and this activity.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		// Published before the tabs and pager are built, so anything that reaches through me
 		// during setup already finds this activity.
@@ -146,6 +148,8 @@ public class MainActivity extends AppCompatActivity
 		// A limit of 7 is above the five pages, so every page stays alive and keeps its state when
 		// it leaves the screen.
 		pager.setOffscreenPageLimit(7);
+		// Its saved state names the pages that are no longer restored, so it is not kept.
+		pager.setSaveEnabled(false);
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
@@ -307,16 +311,16 @@ public class MainActivity extends AppCompatActivity
 		trans.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
 		trans.replace(R.id.big_player_frame,plfr);
 		trans.commit();
-		// After 600 ms the main content is hidden, roughly matching the slide-up animation. The
-		// plfr check matters because the player may already be closed and null by the time this
-		// runs.
+		// After 600 ms the main content is hidden, roughly matching the slide-up animation. Nothing
+		// happens if the player was closed and plfr cleared by the time this runs.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run()
 			{
+				if(plfr==null) return;
 				RelativeLayout main_cont = (RelativeLayout) findViewById(R.id.main_content);
 				main_cont.setVisibility(View.GONE);
-				if(plfr!=null) plfr.TakeBanner();
+				plfr.TakeBanner();
 			}
 		},600);
 	}

@@ -74,8 +74,10 @@ public class SearchActivity extends BaseActivity
 			@Override
 			public void Do(ArrayList<Radio> radios)
 			{
-				// A fresh fragment is built for each result set and replaces the one in
-				// search_content, so results are never merged.
+				// Results for text that has changed since are dropped. A fresh fragment is built
+				// for each result set and replaces the one in search_content, so results are never
+				// merged.
+				if(!search.equals(((EditText) findViewById(R.id.search_text)).getText().toString())) return;
 				fr = null;
 				fr = new RadioSegmentFragment();
 				fr.setRadios(radios);

@@ -54,9 +54,10 @@ public class SplashActivity extends AppCompatActivity implements InitializeListe
 		initTimer();
 		VALUES.init(this);
 		askAdmobConsent();
-		// If the ad manager already reports being initialised, the process exits right away.
-		if(AdManager.get().initialized()) {finishAndRemoveTask(); finishAffinity(); System.exit(0); }
-		AdManager.get().init(this, this);
+		// A launch while the process still runs finds the ad manager initialised; it is not started
+		// twice, and the app opens as it does when the ad manager is done.
+		if(AdManager.get().initialized()) finishLoading(4);
+		else AdManager.get().init(this, this);
 	}
 	private void initTimer()
 	{

@@ -87,10 +87,11 @@ public class CategorySetAdapter extends BaseAdapter {
             }
         });
 
-        // Slots beyond Count() are hidden. Visibility is only ever set to GONE here, so a recycled
-        // row that once hid a slot keeps it hidden even when the new set fills it.
+        // Slots beyond Count() are hidden and filled slots shown, so a recycled row that once hid
+        // a slot shows it again when the new set fills it.
         if(count > 1){
             final Category c2 = set.getCategory(1);
+            cat2Layout.setVisibility(View.VISIBLE);
             icon = view.findViewById(R.id.cat2_image);
 
             icon.setImageResource(R.drawable.item);
@@ -110,6 +111,7 @@ public class CategorySetAdapter extends BaseAdapter {
             if(count > 2){
 
                 final Category c3 = set.getCategory(2);
+                cat3Layout.setVisibility(View.VISIBLE);
                 icon = view.findViewById(R.id.cat3_image);
 
                 icon.setImageResource(R.drawable.item);

@@ -84,6 +84,8 @@ public class ExoRadioPlayer {
                 if(playbackState == ExoPlayer.STATE_BUFFERING){
                     rad.finishLoadingStream(ctx);
                 }
+                // Once the stream plays, a later error gets its own retry.
+                if(playbackState == ExoPlayer.STATE_READY) triedAgain = false;
             }
 
             @Override
@@ -99,7 +101,7 @@ public class ExoRadioPlayer {
             @Override
             public void onPlayerError(PlaybackException error) {
                 // One automatic retry per failure run; a second error marks the stream unavailable
-                // and resets the flag for the next radio.
+                // and resets the flag for the next radio, as reaching the ready state does.
                 if(!triedAgain){
                     triedAgain = true;
                     prepareRadio(rad);

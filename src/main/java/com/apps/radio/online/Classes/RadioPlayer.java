@@ -192,11 +192,12 @@ public class RadioPlayer extends Service{
         VALUES.NoteHeard(r);
         if(MainActivity.me != null) MainActivity.me.setStoppedIconToMainRadio();
 
-        // The old station's player is stopped and released before the switch, so only one stream
-        // stays open.
-        if(currentRadio != null){
-            currentRadio.getExoplayer().Stop();
-            currentRadio.DestroyPlayer(getBaseContext());
+        // The old station's player, playing or paused, is stopped and released before the switch,
+        // so only one stream stays open.
+        Radio old = getCurrentRadio();
+        if(old != null && old != r){
+            old.getExoplayer().Stop();
+            old.DestroyPlayer(getBaseContext());
         }
 
         currentRadio = r;
@@ -246,8 +247,9 @@ public class RadioPlayer extends Service{
             public void getTitle(String result, final Radio radio) {
                 SetMetadata(result);
 
-                // Schedule the next metadata lookup while this radio is still current
-                if(radio == currentRadio){
+                // Schedule the next metadata lookup while this radio is still current, unless a
+                // newer lookup has started since (Resume starts one)
+                if(radio == currentRadio && streamData.receiver == this){
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             findMetadata(radio);
@@ -311,6 +313,8 @@ public class RadioPlayer extends Service{
         if(exoplayer != null) {
             exoplayer.Play();
             RecoverRadio();
+            // The title lookups stop while paused, so they start again here.
+            if(currentRadio != null) findMetadata(currentRadio);
         }
     }
 
@@ -326,10 +330,10 @@ public class RadioPlayer extends Service{
     private Radio getRelativeRadio(int relative){
         Radio r = null;
 
-        // Returns null when the current station is not in VALUES.currentList, for example after
-        // pause. Offsets wrap once, so with 10 entries and index 9, +1 gives 0 and with index 0,
-        // -1 gives 9; the offset must be smaller than the list size.
-        int ind = VALUES.currentList.indexOf(currentRadio);
+        // Returns null when there is no VALUES.currentList or the current station is not in it,
+        // for example after pause. Offsets wrap once, so with 10 entries and index 9, +1 gives 0
+        // and with index 0, -1 gives 9; the offset must be smaller than the list size.
+        int ind = VALUES.currentList == null ? -1 : VALUES.currentList.indexOf(currentRadio);
         if(ind >= 0){
             ArrayList<Radio> currentList = VALUES.currentList;
             ind += relative;
@@ -344,14 +348,14 @@ public class RadioPlayer extends Service{
 
     public Radio PlayNextRadio(){
         Radio r = getRelativeRadio(1);
-        PlayRadio(r);
+        if(r != null) PlayRadio(r);
         return r;
     }
 
 
     public Radio PlayPrevRadio(){
         Radio r = getRelativeRadio(-1);
-        PlayRadio(r);
+        if(r != null) PlayRadio(r);
         return r;
     }
 
@@ -373,7 +377,8 @@ public class RadioPlayer extends Service{
 
     public void SetMetadata(String metadata){
         metadata_title = metadata;
-        MainActivity.me.UpdateMetadata(metadata);
+        // A lookup can end after the main screen has closed.
+        if(MainActivity.me != null) MainActivity.me.UpdateMetadata(metadata);
     }
 
 }

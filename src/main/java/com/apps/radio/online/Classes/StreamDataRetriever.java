@@ -36,11 +36,13 @@ public class StreamDataRetriever extends AsyncTask<String, String, String> {
 
     private Map<String,String> parseMetadata(String metadataString) {
         Map<String, String> metadata = new HashMap<String, String>();
-        String[] metadataArray = metadataString.split(";");
+        // Entries are split only at a semicolon that starts another key=' entry, or ends the
+        // block, so a title may hold semicolons.
+        String[] metadataArray = metadataString.split(";(?=[a-zA-Z]+=')|;$");
         Matcher m;
-        // Matches entries of the form key='value', with letters only in the key and no quote
-        // inside the value; any other entry is skipped.
-        Pattern p = Pattern.compile("^([a-zA-Z]+)=\\'([^\\']*)\\'$");
+        // Matches entries of the form key='value', with letters only in the key; the value runs
+        // to the entry's closing quote, so it may hold quotes. Any other entry is skipped.
+        Pattern p = Pattern.compile("^([a-zA-Z]+)=\\'(.*)\\'$");
         for (int i = 0; i < metadataArray.length; i++) {
             m = p.matcher(metadataArray[i]);
             if (m.find()) {
@@ -58,6 +60,7 @@ public class StreamDataRetriever extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
+        InputStream in = null;
         try {
             // Open a stream from the URL
             URLConnection urlConn = streamURL.openConnection();
@@ -68,7 +71,7 @@ public class StreamDataRetriever extends AsyncTask<String, String, String> {
             urlConn.connect();
             Map<String, List<String>> hs = urlConn.getHeaderFields();
 
-            InputStream in = urlConn.getInputStream();
+            in = urlConn.getInputStream();
 
             int metaDataOffset = 0;
             if (hs.containsKey("icy-metaint")) {
@@ -118,7 +121,8 @@ public class StreamDataRetriever extends AsyncTask<String, String, String> {
                     metaDataLength = b * 16;
                 }
 
-                inData = count > metaDataOffset + 1 && count < (metaDataOffset + metaDataLength);
+                // The block is the metaDataLength bytes after the length byte.
+                inData = count > metaDataOffset + 1 && count <= (metaDataOffset + 1 + metaDataLength);
                 if (inData) {
                     // Zero bytes pad the block and are dropped.
                     if (b != 0) {
@@ -140,6 +144,12 @@ public class StreamDataRetriever extends AsyncTask<String, String, String> {
             // receiver.
             result = metadata.get("StreamTitle");
         } catch (Exception e) {
+        } finally {
+            // Closes the stream on a read error too, so no connection is left open.
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+            }
         }
 
         return null;

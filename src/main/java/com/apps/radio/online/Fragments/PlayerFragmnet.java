@@ -145,8 +145,11 @@ public class PlayerFragmnet extends Fragment {
                 public void onClick(View v) {
                     RadioPlayer.instance(getContext()).PlayRadio(r);
 
-                    // Redraws the whole view, recents included, for the newly chosen station.
+                    // Redraws the whole view, recents included, for the newly chosen station, and
+                    // shows it playing even if the player was paused.
                     refreshRadioView();
+                    ((ImageView) rootView.findViewById(R.id.player_play)).setImageResource(R.drawable.stop_circle);
+                    pauseAnimation = false;
                 }
             });
 
@@ -201,7 +204,8 @@ public class PlayerFragmnet extends Fragment {
         heart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Assumes a current station exists when the heart is tapped.
+                // Without a current station there is nothing to mark.
+                if (RadioPlayer.instance(getContext()).getCurrentRadio() == null) return;
                 if (RadioPlayer.instance(getContext()).getCurrentRadio().SwitchFavorite())
                     heart.setImageResource(R.drawable.favorite);
                 else

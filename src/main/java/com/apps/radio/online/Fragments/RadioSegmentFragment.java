@@ -147,9 +147,10 @@ public class RadioSegmentFragment extends BaseFragment {
 
     private void favoritesLoad() {
 
-        // Empties the current list first, so the old rows disappear while the request runs.
-        radios.clear();
-        if (ad != null) ad.notifyDataSetChanged();
+        // Starts a new empty list, so the old rows disappear while the request runs; the old list
+        // stays whole, as VALUES.currentList may be playing through it.
+        radios = new ArrayList<>();
+        if (ad != null) lv.setAdapter(ad = new RadioAdapter(getContext(), radios));
 
         String ids = Radio.getFavorites();
 

@@ -63,8 +63,8 @@ public class RadiosListFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // The loadingMore flag allows only one page request at a time. It is cleared only
-                // when a response arrives.
+                // The loadingMore flag allows only one page request at a time. It is cleared when a
+                // page arrives or the request fails, and stays set after the last page.
                 if (loadingMore) return;
                 // Fetches the next page when the last visible row is within five rows of the end,
                 // for example 12 plus 4 against 20.
@@ -94,13 +94,19 @@ public class RadiosListFragment extends BaseFragment {
         API.getStations(getContext(), new ParamAction<ArrayList<Radio>>() {
             @Override
             public void Do(ArrayList<Radio> param) {
+                // A failed request delivers null; a later scroll asks for the same page again.
+                if (param == null) {
+                    loadingMore = false;
+                    return;
+                }
                 // Appends to the existing list instead of replacing it. This keeps the adapter and
                 // VALUES.currentList pointing at the same object.
                 for (Radio r : param) {
                     radios.add(r);
                 }
                 adapter.notifyDataSetChanged();
-                loadingMore = false;
+                // An empty page means every station is loaded, so no more pages are asked for.
+                loadingMore = param.isEmpty();
             }
         }, radios.size());
     }

@@ -100,7 +100,7 @@ public class API {
 
     /**
      * Paged station list: skip is how many stations the caller already holds. A parse failure
-     * partway through still delivers the stations read so far.
+     * partway through still delivers the stations read so far; a failed request delivers null.
      */
     public static void getStations(Context ctx, ParamAction<ArrayList<Radio>> radios, int skip) {
 
@@ -115,8 +115,8 @@ public class API {
                 try {
                     JSONArray res = param.getArray();
 
-                    // If getArray returns null, this throws a NullPointerException, which
-                    // JSONException does not catch.
+                    // A body that is not an array gives null, and an empty list is delivered.
+                    if (res != null)
                     for (int i = 0; i < res.length(); i++) {
                         JSONObject obj = res.getJSONObject(i);
 
@@ -127,13 +127,13 @@ public class API {
                 }
 
                 // Runs even after a parse error, so the callback can receive an empty list. On a
-                // failed request it is never called.
+                // failed request it receives null.
                 radios.Do(rads);
             }
         }, new ParamAction<HttpResponse>() {
             @Override
             public void Do(HttpResponse param) {
-                param.Status();
+                radios.Do(null);
             }
         });
 
@@ -156,6 +156,7 @@ public class API {
                 try {
                     JSONArray res = param.getArray();
 
+                    if (res != null)
                     for (int i = 0; i < res.length(); i++) {
                         JSONObject obj = res.getJSONObject(i);
                         rads.add(new Radio(ctx, obj));
@@ -271,6 +272,7 @@ public class API {
                 try {
                     JSONArray res = param.getArray();
 
+                    if (res != null)
                     for (int i = 0; i < res.length(); i++) {
                         JSONObject obj = res.getJSONObject(i);
 
@@ -308,6 +310,7 @@ public class API {
                 try {
                     JSONArray res = param.getArray();
 
+                    if (res != null)
                     for (int i = 0; i < res.length(); i++) {
                         JSONObject obj = res.getJSONObject(i);
                         rads.add(new Radio(ctx, obj));
