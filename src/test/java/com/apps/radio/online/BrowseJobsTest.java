@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 4, 5, 6 and 9: the Radios, Countries, Genres and Favorites tabs, and search. */
+/** The Radios, Countries, Genres and Favorites tabs, and search. */
 public class BrowseJobsTest extends AppTestBase {
 
     @Test

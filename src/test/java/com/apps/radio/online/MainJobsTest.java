@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import de.adorsys.android.securestoragelibrary.SecurePreferences;
 
-/** Jobs 1 (offline), 10 to 13, 15, 17 and 18: the main screen's own controls, dialogs and ads. */
+/** Offline start, and the main screen's own controls, dialogs and ads. */
 public class MainJobsTest extends AppTestBase {
 
     private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {

@@ -23,7 +23,7 @@ import com.apps.radio.online.Fragments.PlayerFragmnet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2, 7, 8, 14 and 16: playing, the full player, the notification and sharing a station. */
+/** Playing, the full player, the notification and sharing a station. */
 public class PlayerJobsTest extends AppTestBase {
 
     private static String text(MainActivity main, int id) {

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-/** Job 1: the start opens MainActivity with its five tabs. */
+/** The start opens MainActivity with its five tabs. */
 public class StartTest extends AppTestBase {
 
     @Test
