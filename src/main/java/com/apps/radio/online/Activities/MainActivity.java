@@ -434,8 +434,8 @@ public class MainActivity extends AppCompatActivity
 		stopService(notif);
 		if(RadioPlayer.instance(this).IsPlaying())
 			RadioPlayer.instance(this).StopIfPlaying();
-		Intent stuff = new Intent(this,RadioPlayer.class);
-		stopService(stuff);
+		Intent player = new Intent(this,RadioPlayer.class);
+		stopService(player);
 		MainActivity.me = null;
 		super.onDestroy();
 	}

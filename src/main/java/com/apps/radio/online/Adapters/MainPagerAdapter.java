@@ -101,9 +101,9 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Pages not created yet are skipped, so a banner request for an unvisited tab does nothing.
      */
-    public void takeBanner(int pager){
+    public void takeBanner(int position){
 
-        switch (pager) {
+        switch (position) {
             case 0:
                 if(mfr != null){
                     mfr.TakeBanner();
@@ -116,12 +116,12 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
                 break;
             case 2:
                 if(cfr != null){
-                    cfr.TakeBanner();;
+                    cfr.TakeBanner();
                 }
                 break;
             case 3:
                 if(gfr != null){
-                    gfr.TakeBanner();;
+                    gfr.TakeBanner();
                 }
                 break;
             case 4:

@@ -39,6 +39,6 @@ public class Constants {
         if(RadioPlayer.instance(context).getCurrentRadio() == null)
             return;
 
-        RadioPlayer.instance(context).getCurrentRadio().getBitamp(context,callback);
+        RadioPlayer.instance(context).getCurrentRadio().getBitmap(context,callback);
     }
 }

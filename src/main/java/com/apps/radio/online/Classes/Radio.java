@@ -68,7 +68,7 @@ public class Radio {
     tmp.into(imageView);
 
   }
-  public void getBitamp(Context context, final ParamAction<Bitmap> onLoaded){
+  public void getBitmap(Context context, final ParamAction<Bitmap> onLoaded){
     Glide.with(context)
             .asBitmap()
             .load(image)
@@ -89,12 +89,12 @@ public class Radio {
   /**
    * This constructor leaves country null; Country() then returns "".
    */
-  public Radio(String id, String name, String url, String image, String generes){
+  public Radio(String id, String name, String url, String image, String genres){
     this.id = id;
     this.url = url;
     this.name = name;
     this.image = image;
-    this.genres = generes;
+    this.genres = genres;
   }
   public Radio(Context context, JSONObject obj) throws JSONException {
     String id = obj.getString("ID");

@@ -18,16 +18,16 @@ public class StreamDataRetriever extends AsyncTask<String, String, String> {
 
     private URL streamURL;
     private String result = "";
-    private Radio prevRadio;
+    private Radio radio;
     private Context ctx;
     public boolean Free = true;
     private Map<String,String> metadata;
 
     public void Set(Context ctx, Radio r) {
-        prevRadio = r;
+        radio = r;
 
         try {
-            streamURL = new URL(prevRadio.URL());
+            streamURL = new URL(radio.URL());
         }catch(Exception e){
         }
 
@@ -69,14 +69,14 @@ public class StreamDataRetriever extends AsyncTask<String, String, String> {
             urlConn.setRequestProperty("Connection", "close");
             urlConn.setRequestProperty("Accept", null);
             urlConn.connect();
-            Map<String, List<String>> hs = urlConn.getHeaderFields();
+            Map<String, List<String>> headers = urlConn.getHeaderFields();
 
             in = urlConn.getInputStream();
 
             int metaDataOffset = 0;
-            if (hs.containsKey("icy-metaint")) {
+            if (headers.containsKey("icy-metaint")) {
                 // Headers are sent via HTTP
-                metaDataOffset = Integer.parseInt(hs.get("icy-metaint").get(0));
+                metaDataOffset = Integer.parseInt(headers.get("icy-metaint").get(0));
             } else {
                 // Headers are sent within a stream
                 StringBuilder strHeaders = new StringBuilder();
@@ -161,7 +161,7 @@ public class StreamDataRetriever extends AsyncTask<String, String, String> {
             Radio r = RadioPlayer.instance(ctx).getCurrentRadio();
             // The title is delivered only if the station the lookup started for is still the
             // current or last one, so late results from an earlier station are dropped.
-            if(r == prevRadio) receiver.getTitle(this.result, prevRadio);
+            if(r == radio) receiver.getTitle(this.result, radio);
         }
 
         end();
@@ -177,7 +177,7 @@ public class StreamDataRetriever extends AsyncTask<String, String, String> {
         }
         metadata = null;
 
-        prevRadio = null;
+        radio = null;
         streamURL = null;
         ctx = null;
         receiver = null;

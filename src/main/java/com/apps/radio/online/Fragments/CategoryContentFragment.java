@@ -77,7 +77,7 @@ public class CategoryContentFragment extends BaseFragment {
 
         rsf.onMoreLoaded = new ParamAction<Action>() {
             @Override
-            public void Do(final Action history) {
+            public void Do(final Action allowMore) {
                 // The current list size is the paging offset, so loading 10 more after 20 asks
                 // from position 20.
                 cat.getMoreRadios(getContext(), rsf.radios.size(), new ParamAction<ArrayList<Radio>>() {
@@ -91,10 +91,10 @@ public class CategoryContentFragment extends BaseFragment {
                                 rsf.update();
                             }
 
-                            // A page smaller than 10 is taken as the last, so history is not
+                            // A page smaller than 10 is taken as the last, so allowMore is not
                             // called and paging stops.
                             if (radios.size() >= 10)
-                                history.Do();
+                                allowMore.Do();
                         }
                     }
                 });

@@ -103,7 +103,7 @@ public class RadioSegmentFragment extends BaseFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // moreToLoad stays false until the callback's Action runs. That blocks repeated
                 // requests while the list keeps scrolling near the end.
                 if (!moreToLoad) return;
@@ -111,7 +111,7 @@ public class RadioSegmentFragment extends BaseFragment {
 
                 // Triggers when the last visible row is within five rows of the end. For example,
                 // first 10 plus 8 visible is 18, which is at least 20 minus 5.
-                if (i + i1 >= i2 - 5) {
+                if (firstVisibleItem + visibleItemCount >= totalItemCount - 5) {
                     moreToLoad = false;
 
                     if (onMoreLoaded != null)

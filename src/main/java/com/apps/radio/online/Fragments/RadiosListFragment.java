@@ -62,13 +62,13 @@ public class RadiosListFragment extends BaseFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The loadingMore flag allows only one page request at a time. It is cleared when a
                 // page arrives or the request fails, and stays set after the last page.
                 if (loadingMore) return;
                 // Fetches the next page when the last visible row is within five rows of the end,
                 // for example 12 plus 4 against 20.
-                if (i + i1 >= i2 - 5) {
+                if (firstVisibleItem + visibleItemCount >= totalItemCount - 5) {
                     loadMoreRadios();
                 }
             }

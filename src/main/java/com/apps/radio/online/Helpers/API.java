@@ -220,7 +220,7 @@ public class API {
                 LocalDatabase.updateConfig("category_" + type, param.Response());
 
                 JSONArray res = param.getArray();
-                ArrayList<Category> cats1 = new ArrayList<>();
+                ArrayList<Category> parsedCats = new ArrayList<>();
 
                 // A null array yields an empty, still-delivered list, and the cache keeps the body
                 // as received.
@@ -229,21 +229,21 @@ public class API {
                         for (int i = 0; i < res.length(); i++) {
                             JSONObject obj = res.getJSONObject(i);
 
-                            cats1.add(new Category(ctx, obj));
+                            parsedCats.add(new Category(ctx, obj));
                         }
                     } catch (JSONException e) {
                     }
 
                 // Sorts by display name, the same order used for cached results, so both paths
                 // agree.
-                Collections.sort(cats1, new Comparator<Category>() {
+                Collections.sort(parsedCats, new Comparator<Category>() {
                     @Override
                     public int compare(Category category, Category t1) {
                         return category.ShowName().compareTo(t1.ShowName());
                     }
                 });
 
-                cats.Do(cats1);
+                cats.Do(parsedCats);
             }
         }, new ParamAction<HttpResponse>() {
             @Override
