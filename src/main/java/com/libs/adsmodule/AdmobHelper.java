@@ -58,7 +58,7 @@ public class AdmobHelper {
         return SecurePreferences.getStringValue(context, "admob_banner", "");
     }
 
-    public static String getInterstital(Context context)
+    public static String getInterstitial(Context context)
     {
         if(AdsHelper.isTest(context))
         {
@@ -129,8 +129,8 @@ public class AdmobHelper {
     {
         // Random tag shared by every AdResult from this one load, so events can be matched per
         // request.
-        final String t = UUID.randomUUID().toString();
-        final String adUnit = getInterstital(ctx);
+        final String uniqueID = UUID.randomUUID().toString();
+        final String adUnit = getInterstitial(ctx);
         if(adUnit.equals(""))
         {
             return null;
@@ -151,7 +151,7 @@ public class AdmobHelper {
             public void onAdOpened() {
                 if(onAdResult != null)
                 {
-                    onAdResult.Do(new AdResult(t, true, "interstitial", adUnit, -2));
+                    onAdResult.Do(new AdResult(uniqueID, true, "interstitial", adUnit, -2));
                 }
 
             }
@@ -160,7 +160,7 @@ public class AdmobHelper {
             public void onAdLoaded() {
                 if(onAdResult != null)
                 {
-                    onAdResult.Do(new AdResult(t, true, "interstitial", adUnit, -1));
+                    onAdResult.Do(new AdResult(uniqueID, true, "interstitial", adUnit, -1));
                 }
                 attempts = 0;
                 if(onInterstitialLoaded != null)
@@ -177,10 +177,10 @@ public class AdmobHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if(onAdResult != null)
                 {
-                    onAdResult.Do(new AdResult(t, true, "interstitial", adUnit, i));
+                    onAdResult.Do(new AdResult(uniqueID, true, "interstitial", adUnit, errorCode));
                 }
                 if(onInterstitialLoaded != null)
                 {
@@ -189,12 +189,12 @@ public class AdmobHelper {
                 // Code 3 is treated as no fill: instead of retrying, it may fall back to the
                 // Facebook interstitial, but only when fallback is enabled, the Facebook share
                 // is above zero and a show was asked for.
-                if(i == 3)
+                if(errorCode == 3)
                 {
                     //NO FILL
-                    boolean fb = SecurePreferences.getBooleanValue(ctx, "admob_facebook_fallback", false);
+                    boolean fallback = SecurePreferences.getBooleanValue(ctx, "admob_facebook_fallback", false);
                     int fbProb = SecurePreferences.getIntValue(ctx, "facebook_probability", 0);
-                    if(fb && fbProb > 0 && displayOnLoad)
+                    if(fallback && fbProb > 0 && displayOnLoad)
                     {
                         FacebookAdsHelper.showInterstitial(ctx);
                     }
@@ -221,7 +221,7 @@ public class AdmobHelper {
         });
         if(onAdResult != null)
         {
-            onAdResult.Do(new AdResult(t, true, "interstitial", adUnit, -3));
+            onAdResult.Do(new AdResult(uniqueID, true, "interstitial", adUnit, -3));
         }
 
         // The -3 event above is sent before loadAd, so it always comes ahead of the load or fail
@@ -236,7 +236,7 @@ public class AdmobHelper {
      */
     public static AdView getAdBanner(Context ctx)
     {
-        final String t = UUID.randomUUID().toString();
+        final String uniqueID = UUID.randomUUID().toString();
         adBanner  = new AdView(ctx);
         final String adUnit = getBanner(ctx);
         adBanner.setAdUnitId(adUnit);
@@ -250,10 +250,10 @@ public class AdmobHelper {
             public void onAdLoaded() {
                 if(onAdResult != null)
                 {
-                    onAdResult.Do(new AdResult(t, true, "banner", adUnit, -1));
+                    onAdResult.Do(new AdResult(uniqueID, true, "banner", adUnit, -1));
                     // A banner shows itself once loaded, so the loaded and shown events are sent
                     // together.
-                    onAdResult.Do(new AdResult(t, true, "banner", adUnit, -2));
+                    onAdResult.Do(new AdResult(uniqueID, true, "banner", adUnit, -2));
                 }
                 if(onBannerLoaded != null)
                 {
@@ -262,10 +262,10 @@ public class AdmobHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if(onAdResult != null)
                 {
-                    onAdResult.Do(new AdResult(t, true, "banner", adUnit, i));
+                    onAdResult.Do(new AdResult(uniqueID, true, "banner", adUnit, errorCode));
                 }
                 if(onBannerLoaded != null)
                 {
@@ -276,7 +276,7 @@ public class AdmobHelper {
         });
         if(onAdResult != null)
         {
-            onAdResult.Do(new AdResult(t, true, "banner", adUnit, -3));
+            onAdResult.Do(new AdResult(uniqueID, true, "banner", adUnit, -3));
         }
         adBanner.loadAd(adRequest);
         return adBanner;
@@ -286,18 +286,18 @@ public class AdmobHelper {
      * Clears the layout and fills it with a newly loaded banner; any banner that was there is
      * dropped.
      */
-    public static AdView TakeBanner(LinearLayout tp) {
+    public static AdView TakeBanner(LinearLayout layout) {
 
-        tp.removeAllViews();
+        layout.removeAllViews();
         adBanner = null;
-        AdView view = getAdBanner(tp.getContext());
+        AdView view = getAdBanner(layout.getContext());
         // Detaches the view if it already has a parent, because adding a view that has one throws.
         // The cast assumes that parent is a LinearLayout.
         if(view.getParent() != null)
         {
             ((LinearLayout)view.getParent()).removeView(view);
         }
-        tp.addView(view);
+        layout.addView(view);
         return view;
 
     }
@@ -306,13 +306,13 @@ public class AdmobHelper {
      */
     public static boolean TryInterstitial(Context ctx)
     {
-        boolean cp = AdsHelper.calcProb(ctx);
+        boolean passed = AdsHelper.calcProb(ctx);
 
-        if(cp)
+        if(passed)
         {
             showInterstitial(ctx);
         }
-        return cp;
+        return passed;
     }
 
     /**
@@ -386,7 +386,7 @@ public class AdmobHelper {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // The next showVideo loads again, and a caller waiting for this one goes on.
                 videoAd = null;
                 if(displayVideoOnLoad)

@@ -58,23 +58,23 @@ public class AdsHelper {
 
 
 
-    public static BannerContainer banner(LinearLayout tp)
+    public static BannerContainer banner(LinearLayout layout)
     {
-        int fb = getFaceProb(tp.getContext());
-        boolean rs = false;
+        int fb = getFaceProb(layout.getContext());
+        boolean useFacebook = false;
         if(fb > 0) {
             int r = new Random().nextInt(100);
             // nextInt(100) gives 0..99, so a share of 10 picks Facebook for 10 of 100 rolls.
             if (r < fb) {
-                rs = true;
+                useFacebook = true;
             }
         }
-        if(rs)
+        if(useFacebook)
         {
-            com.facebook.ads.AdView view = FacebookAdsHelper.addBannerTo(tp);
+            com.facebook.ads.AdView view = FacebookAdsHelper.addBannerTo(layout);
             return new BannerContainer(null, view);
         } else {
-            return new BannerContainer(AdmobHelper.TakeBanner(tp), null);
+            return new BannerContainer(AdmobHelper.TakeBanner(layout), null);
         }
     }
 
@@ -93,11 +93,11 @@ public class AdsHelper {
         int r = new Random().nextInt(100);
 
         if (r < fb) {
-            boolean aw = false;
+            boolean shown = false;
             if(useSafe(ctx)) {
-                aw = FacebookAdsHelper.TryInterstitial(ctx);
+                shown = FacebookAdsHelper.TryInterstitial(ctx);
             }
-            lastShowed = aw;
+            lastShowed = shown;
         } else {
             lastShowed = AdmobHelper.TryInterstitial(ctx);
         }
