@@ -326,9 +326,7 @@ public class AdmobHelper {
             loadInterstitial(ctx);
         } else {
             if (adInterstitial.isLoaded()) {
-                if (adInterstitial != null) {
-                    adInterstitial.show();
-                }
+                adInterstitial.show();
             } else {
                 displayOnLoad = true;
                 if (!adInterstitial.isLoading()) loadInterstitial(ctx);

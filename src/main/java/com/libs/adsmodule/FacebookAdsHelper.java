@@ -56,10 +56,9 @@ public class FacebookAdsHelper {
     public static AdView addBannerTo(final LinearLayout layout)
     {
         final String uniqueID = UUID.randomUUID().toString();
-        String adUnit = (AdsHelper.isTest(layout.getContext()) ? "IMG_16_9_APP_INSTALL#" : "")
+        final String adUnit = (AdsHelper.isTest(layout.getContext()) ? "IMG_16_9_APP_INSTALL#" : "")
                 + SecurePreferences.getStringValue(layout.getContext(),"facebook_banner", "");
 
-        final String adUnitFinal = adUnit;
         final AdView banner = new AdView(layout.getContext(), adUnit, AdSize.BANNER_HEIGHT_50);
         banner.setAdListener(new AdListener()
         {
@@ -67,13 +66,13 @@ public class FacebookAdsHelper {
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (onAdResult != null)
-                    onAdResult.Do(new AdResult(uniqueID,false, "banner", adUnitFinal, adError.getErrorCode()));
+                    onAdResult.Do(new AdResult(uniqueID,false, "banner", adUnit, adError.getErrorCode()));
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 if (onAdResult != null)
-                    onAdResult.Do(new AdResult(uniqueID,false, "banner", adUnitFinal, -1));
+                    onAdResult.Do(new AdResult(uniqueID,false, "banner", adUnit, -1));
             }
 
             @Override
@@ -84,7 +83,7 @@ public class FacebookAdsHelper {
             @Override
             public void onLoggingImpression(Ad ad) {
                 if (onAdResult != null)
-                    onAdResult.Do(new AdResult(uniqueID,false, "banner", adUnitFinal, -2));
+                    onAdResult.Do(new AdResult(uniqueID,false, "banner", adUnit, -2));
             }
         });
 
@@ -124,10 +123,8 @@ public class FacebookAdsHelper {
     private static void loadInterstitial(final Context ctx) {
 
         final String uniqueID = UUID.randomUUID().toString();
-        String adUnit = (AdsHelper.isTest(ctx) ? "IMG_16_9_APP_INSTALL#" : "")
+        final String adUnit = (AdsHelper.isTest(ctx) ? "IMG_16_9_APP_INSTALL#" : "")
                 + SecurePreferences.getStringValue(ctx,"facebook_interstitial", "");
-
-        final String adUnitFinal = adUnit;
 
         if (interstitialAd != null && interstitialAd.isAdLoaded())
             return;
@@ -139,7 +136,7 @@ public class FacebookAdsHelper {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 if (onAdResult != null)
-                    onAdResult.Do(new AdResult(uniqueID,false, "interstitial", adUnitFinal, -2));
+                    onAdResult.Do(new AdResult(uniqueID,false, "interstitial", adUnit, -2));
             }
 
             @Override
@@ -150,7 +147,7 @@ public class FacebookAdsHelper {
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (onAdResult != null)
-                    onAdResult.Do(new AdResult(uniqueID,false,"interstitial", adUnitFinal, adError.getErrorCode()));
+                    onAdResult.Do(new AdResult(uniqueID,false,"interstitial", adUnit, adError.getErrorCode()));
                 // Dropped, so the next show request loads again.
                 interstitialAd = null;
 
@@ -167,7 +164,7 @@ public class FacebookAdsHelper {
             @Override
             public void onAdLoaded(Ad ad) {
                 if (onAdResult != null)
-                    onAdResult.Do(new AdResult(uniqueID,false,"interstitial", adUnitFinal, -1));
+                    onAdResult.Do(new AdResult(uniqueID,false,"interstitial", adUnit, -1));
 
                 if (displayOnLoad) {
                     showInterstitial(ctx);

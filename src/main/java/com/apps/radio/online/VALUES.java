@@ -83,7 +83,7 @@ public class VALUES {
         dbc.dbversion = 1;
         dbc.AddQuery("CREATE TABLE favorites (ID INT, PRIMARY KEY(ID))");
         Log.e("MAIN", "initDB: vava" );
-        LocalDatabase cdb = new LocalDatabase(activity, dbc);
+        new LocalDatabase(activity, dbc);
     }
 
     /**
@@ -178,7 +178,7 @@ public class VALUES {
      */
     public static void setAlarm(Context act, int minutes) {
 
-        Calendar cal = (Calendar) Calendar.getInstance().clone();
+        Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MINUTE, minutes);
 
         final int _id = 1;

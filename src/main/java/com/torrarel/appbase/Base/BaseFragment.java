@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.torrarel.appbase.Helpers.LayoutHelper;
@@ -52,6 +51,6 @@ public class BaseFragment extends Fragment
 
     public void setFragment(Fragment fragment, int layoutId)
     {
-        LayoutHelper.setFragment(((AppCompatActivity)getActivity()).getSupportFragmentManager(),layoutId,fragment);
+        LayoutHelper.setFragment(getActivity().getSupportFragmentManager(),layoutId,fragment);
     }
 }

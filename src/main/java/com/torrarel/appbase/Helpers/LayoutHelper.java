@@ -11,8 +11,7 @@ public class LayoutHelper {
      * restores the previous fragment.
      */
     public static  void setFragment(FragmentManager fm, int container,  Fragment fragment) {
-        FragmentManager fragmentManager = fm;
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.replace(container, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

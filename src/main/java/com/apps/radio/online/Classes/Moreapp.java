@@ -20,13 +20,9 @@ public class Moreapp {
   public Bitmap image;
   private ImageView img;
   public Moreapp(JSONObject item) throws JSONException {
-    String id = item.getString("id");
-    String title = item.getString("name");
-    String icon = item.getString("icon");
-
-    ID = id;
-    Title = title;
-    Icon = icon;
+    ID = item.getString("id");
+    Title = item.getString("name");
+    Icon = item.getString("icon");
 
     downloadImage();
   }
@@ -62,8 +58,7 @@ public class Moreapp {
 
       }
     });
-    String[] params = {Icon};
-    downloader.execute(params);
+    downloader.execute(Icon);
   }
 
   /**

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.apps.radio.online.R;
 import com.apps.radio.online.VALUES;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.torrarel.appbase.Database.LocalDatabase;
@@ -63,9 +62,7 @@ public class Radio {
     if(!image.startsWith("https")){
       image = image.replace("http","https");
     }
-    RequestBuilder<Drawable> tmp = Glide.with(imageView.getContext().getApplicationContext()).load(image).placeholder(R.drawable.icon);
-
-    tmp.into(imageView);
+    Glide.with(imageView.getContext().getApplicationContext()).load(image).placeholder(R.drawable.icon).into(imageView);
 
   }
   public void getBitmap(Context context, final ParamAction<Bitmap> onLoaded){
@@ -97,17 +94,10 @@ public class Radio {
     this.genres = genres;
   }
   public Radio(Context context, JSONObject obj) throws JSONException {
-    String id = obj.getString("ID");
-    String name = obj.getString("name");
-    String url = obj.getString("url");
-    String image = obj.getString("image");
-
-
-
-    this.id = id;
-    this.url = url;
-    this.name = name;
-    this.image = image;
+    this.id = obj.getString("ID");
+    this.name = obj.getString("name");
+    this.url = obj.getString("url");
+    this.image = obj.getString("image");
 
     if(obj.has("country")){
       this.country = obj.getString("country");
