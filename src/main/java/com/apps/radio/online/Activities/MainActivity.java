@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity
 		initTabs();
 		initPager();
 		initControls();
-		TabLayout tabs = ((TabLayout) findViewById(R.id.main_tabs));
+		TabLayout tabs = findViewById(R.id.main_tabs);
 		// Selecting tab 0 runs the tab listener, which moves the pager to page 0.
 		tabs.getTabAt(0).select();
 		if (!ConnectionHelper.ConnectedToInternet(this))
@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity
 
 	private void initTabs()
 	{
-		TabLayout tabs = (TabLayout) findViewById(R.id.main_tabs);
-		final ViewPager pager = (ViewPager) findViewById(R.id.main_frame);
+		TabLayout tabs = findViewById(R.id.main_tabs);
+		final ViewPager pager = findViewById(R.id.main_frame);
 		// These entries are resource names, not display text. The order must match the pages of
 		// MainPagerAdapter and the indexes used in backPressed (0 listen, 2 countries, 3 genres).
 		String[] str = { "listen","radios","countries","genres","favorites" };
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity
 	}
 	private void initPager()
 	{
-		final TabLayout tabs = (TabLayout) findViewById(R.id.main_tabs);
-		ViewPager pager = (ViewPager) findViewById(R.id.main_frame);
+		final TabLayout tabs = findViewById(R.id.main_tabs);
+		ViewPager pager = findViewById(R.id.main_frame);
 		// The page count is taken from the tab count, so initTabs must run before this.
 		pager.setAdapter(pagerAdapter = new MainPagerAdapter(this, tabs.getTabCount()));
 		// A limit of 7 is above the five pages, so every page stays alive and keeps its state when
@@ -182,13 +182,13 @@ public class MainActivity extends AppCompatActivity
 	}
 	public void StartConnecting()
 	{
-		TextView txt = (TextView) findViewById(R.id.connecting_label);
+		TextView txt = findViewById(R.id.connecting_label);
 		txt.setText(AppHelper.String(this,"connecting"));
-		RelativeLayout rel = (RelativeLayout) findViewById(R.id.mini_loading);
+		RelativeLayout rel = findViewById(R.id.mini_loading);
 		rel.setVisibility(View.VISIBLE);
-		LinearLayout ll = (LinearLayout) findViewById(R.id.mini_player);
+		LinearLayout ll = findViewById(R.id.mini_player);
 		ll.setVisibility(View.GONE);
-		ProgressBar prog = (ProgressBar) findViewById(R.id.mini_loading_circle);
+		ProgressBar prog = findViewById(R.id.mini_loading_circle);
 		prog.setVisibility(View.VISIBLE);
 	}
 
@@ -197,9 +197,9 @@ public class MainActivity extends AppCompatActivity
 		// Reuses the connecting layout, then swaps the label and hides the spinner so the error
 		// message stays on screen.
 		StartConnecting();
-		TextView txt = (TextView) findViewById(R.id.connecting_label);
+		TextView txt = findViewById(R.id.connecting_label);
 		txt.setText(AppHelper.String(this,"error_connecting"));
-		ProgressBar prog = (ProgressBar) findViewById(R.id.mini_loading_circle);
+		ProgressBar prog = findViewById(R.id.mini_loading_circle);
 		prog.setVisibility(View.GONE);
 	}
 
@@ -215,45 +215,45 @@ public class MainActivity extends AppCompatActivity
 	 */
 	public void StartMiniPlayer()
 	{
-		RelativeLayout rel = (RelativeLayout) findViewById(R.id.mini_loading);
+		RelativeLayout rel = findViewById(R.id.mini_loading);
 		rel.setVisibility(View.GONE);
-		LinearLayout ll = (LinearLayout) findViewById(R.id.mini_player);
+		LinearLayout ll = findViewById(R.id.mini_player);
 		ll.setVisibility(View.VISIBLE);
-		ImageView playbtn = (ImageView) findViewById(R.id.mini_play);
+		ImageView playbtn = findViewById(R.id.mini_play);
 		playbtn.setImageResource(R.drawable.pause);
-		TextView name = (TextView) findViewById(R.id.current_radio);
+		TextView name = findViewById(R.id.current_radio);
 		name.setSelected(true);
-		TextView met = (TextView) findViewById(R.id.radio_metadata);
+		TextView met = findViewById(R.id.radio_metadata);
 		met.setSelected(true);
 	}
 	public void setCurrentRadio(Radio rad)
 	{
-		TextView name = (TextView) findViewById(R.id.current_radio);
+		TextView name = findViewById(R.id.current_radio);
 		name.setText(rad.Name());
-		ImageView ico = (ImageView) findViewById(R.id.radio_miniplayer_icon);
+		ImageView ico = findViewById(R.id.radio_miniplayer_icon);
 		rad.LoadImageView(ico);
 	}
 	private void initControls()
 	{
-		ImageView search = (ImageView) findViewById(R.id.search_btn);
+		ImageView search = findViewById(R.id.search_btn);
 		search.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view) { OpenSearch(); }
 		});
-		LinearLayout mini = (LinearLayout) findViewById(R.id.mini_player);
+		LinearLayout mini = findViewById(R.id.mini_player);
 		mini.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view) { OpenBigPlayer(); }
 		});
-		ImageView menu = (ImageView) findViewById(R.id.main_burger);
+		ImageView menu = findViewById(R.id.main_burger);
 		menu.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) { OpenDrawer(); }
 		});
-		ImageView clock = (ImageView) findViewById(R.id.timer_btn);
+		ImageView clock = findViewById(R.id.timer_btn);
 		clock.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity
 	}
 	private void initDrawerControls()
 	{
-		NavigationView view = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView view = findViewById(R.id.nav_view);
 		view.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener()
 		{
 			@Override
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity
 			public void run()
 			{
 				if(plfr==null) return;
-				RelativeLayout main_cont = (RelativeLayout) findViewById(R.id.main_content);
+				RelativeLayout main_cont = findViewById(R.id.main_content);
 				main_cont.setVisibility(View.GONE);
 				plfr.TakeBanner();
 			}
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity
 		// remove() is called while plfr is still set. plfr is cleared only afterwards.
 		ft.remove(plfr).commit();
 		plfr = null;
-		RelativeLayout rell = (RelativeLayout) findViewById(R.id.main_content);
+		RelativeLayout rell = findViewById(R.id.main_content);
 		rell.setVisibility(View.VISIBLE);
 	}
 	/**
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity
 			CloseBigPlayer();
 			return;
 		}
-		TabLayout tabs = (TabLayout) findViewById(R.id.main_tabs);
+		TabLayout tabs = findViewById(R.id.main_tabs);
 		int idx = tabs.getSelectedTabPosition();
 		switch(idx)
 		{
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity
 
 	public void UpdateMetadata(String metadata)
 	{
-		TextView tv_metadata = (TextView) findViewById(R.id.radio_metadata);
+		TextView tv_metadata = findViewById(R.id.radio_metadata);
 		// A null or empty title shows the no_metadata text. The full player, if open, is given the
 		// same text.
 		String metadata_source = (metadata==null || metadata.equals(""))? AppHelper.String(this, "no_metadata") : metadata;
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity
 	}
 	public void TintClock(boolean tint)
 	{
-		ImageView clock = (ImageView) findViewById(R.id.timer_btn);
+		ImageView clock = findViewById(R.id.timer_btn);
 		// The timer icon is tinted opaque red (ARGB) while tint is true and dark grey otherwise.
 		if(tint) clock.setColorFilter(0xffff0000);
 		else clock.setColorFilter(Color.parseColor("#2e2e2e"));

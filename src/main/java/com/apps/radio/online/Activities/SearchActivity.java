@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.apps.radio.online.Classes.Radio;
 import com.apps.radio.online.Fragments.RadioSegmentFragment;
@@ -33,9 +32,9 @@ public class SearchActivity extends BaseActivity
 		setContentView(R.layout.activity_search);
 		//Banner
 		if(AdManager.get().checkIfLoad())
-			AdManager.get().manage().showBannerAd((LinearLayout) findViewById(R.id.search_banner));
+			AdManager.get().manage().showBannerAd(findViewById(R.id.search_banner));
 		//KeyBoard
-		EditText edit_text = (EditText) findViewById(R.id.search_text);
+		EditText edit_text = findViewById(R.id.search_text);
 		// The keyboard is requested here and again through the soft input mode, so it opens even
 		// if this first request comes too early.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -59,7 +58,7 @@ public class SearchActivity extends BaseActivity
 			}
 		});
 		//Actions
-		ImageView back = (ImageView) findViewById(R.id.search_back);
+		ImageView back = findViewById(R.id.search_back);
 		back.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -78,7 +77,6 @@ public class SearchActivity extends BaseActivity
 				// for each result set and replaces the one in search_content, so results are never
 				// merged.
 				if(!search.equals(((EditText) findViewById(R.id.search_text)).getText().toString())) return;
-				fr = null;
 				fr = new RadioSegmentFragment();
 				fr.setRadios(radios);
 				setFragment();

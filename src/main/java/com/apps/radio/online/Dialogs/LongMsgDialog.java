@@ -23,11 +23,11 @@ public class LongMsgDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_scroll, container, false);
-        TextView msg = (TextView) rootView.findViewById(R.id.dialog_msg);
+        TextView msg = rootView.findViewById(R.id.dialog_msg);
         // A null message leaves the text view empty.
         msg.setText(message);
 
-        Button close = (Button) rootView.findViewById(R.id.dialog_close);
+        Button close = rootView.findViewById(R.id.dialog_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,7 +22,7 @@ public class MsgDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Set message before showing; it is read once here and later changes are not reflected.
         rootView = inflater.inflate(R.layout.dialog_simple, container, false);
-        TextView msg = (TextView) rootView.findViewById(R.id.dialog_msg);
+        TextView msg = rootView.findViewById(R.id.dialog_msg);
         msg.setText(message);
 
         // The whole root view dismisses, so the content has no separate close button.

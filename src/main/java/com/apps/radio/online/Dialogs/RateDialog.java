@@ -26,7 +26,7 @@ public class RateDialog extends DialogFragment{
         // dialog frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView submit = (TextView) rootView.findViewById(R.id.submit);
+        TextView submit = rootView.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

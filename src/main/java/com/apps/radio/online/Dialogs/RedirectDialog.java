@@ -23,7 +23,7 @@ public class RedirectDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_redirect, container, false);
 
-        Button open = (Button) rootView.findViewById(R.id.redirect_button);
+        Button open = rootView.findViewById(R.id.redirect_button);
         open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

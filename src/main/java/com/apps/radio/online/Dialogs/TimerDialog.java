@@ -27,7 +27,7 @@ public class TimerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_timer, container, false);
 
-        NumberPicker num_picker = (NumberPicker) rootView.findViewById(R.id.num_picker);
+        NumberPicker num_picker = rootView.findViewById(R.id.num_picker);
         num_picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -39,7 +39,7 @@ public class TimerDialog extends DialogFragment {
         num_picker.setMaxValue(180);
         num_picker.setWrapSelectorWheel(true);
 
-        Button cancel_timer = (Button) rootView.findViewById(R.id.timer_cancel);
+        Button cancel_timer = rootView.findViewById(R.id.timer_cancel);
         cancel_timer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class TimerDialog extends DialogFragment {
             }
         });
 
-        Button start_timer = (Button) rootView.findViewById(R.id.timer_start);
+        Button start_timer = rootView.findViewById(R.id.timer_start);
         start_timer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,6 @@
 package com.apps.radio.online.Fragments;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.apps.radio.online.Adapters.CategoryAdapter;
@@ -38,18 +37,18 @@ public class CategoryFragment extends BaseFragment {
                 // The banner is requested only once categories arrive, and only when the ad
                 // manager allows loading.
                 if (AdManager.get().checkIfLoad())
-                    AdManager.get().manage().showBannerAd((LinearLayout) findViewById(R.id.banner));
+                    AdManager.get().manage().showBannerAd(findViewById(R.id.banner));
 
                 cats = categories;
 
-                ListView categorieslist = (ListView) findViewById(R.id.list_categories);
+                ListView categorieslist = findViewById(R.id.list_categories);
                 CategoryAdapter adapter = new CategoryAdapter(getContext(), categories);
                 // Passes the wrapper so tapping a category can open its radios inside the same
                 // container.
                 adapter.setWrapper(wrapper);
                 categorieslist.setAdapter(adapter);
 
-                ((LinearLayout) findViewById(R.id.loading)).setVisibility(View.GONE);
+                findViewById(R.id.loading).setVisibility(View.GONE);
             }
         });
     }

@@ -32,7 +32,7 @@ public class MainRadioFragment extends BaseFragment {
 
     @Override
     public void Start() {
-        bannerLayout = (LinearLayout) findViewById(R.id.main_radio_banner);
+        bannerLayout = findViewById(R.id.main_radio_banner);
 
         // Waits one second before trying the banner, giving the adapter a chance to be set after
         // Start.
@@ -50,13 +50,13 @@ public class MainRadioFragment extends BaseFragment {
             public void Do(Radio arg) {
                 mainRadio = arg;
 
-                TextView textname = (TextView) findViewById(R.id.main_name);
+                TextView textname = findViewById(R.id.main_name);
                 textname.setText(mainRadio.Name());
 
-                ImageView bg_img = (ImageView) findViewById(R.id.main_image);
+                ImageView bg_img = findViewById(R.id.main_image);
                 mainRadio.LoadImageView(bg_img);
 
-                final ImageView pl = (ImageView) findViewById(R.id.main_radio_play);
+                final ImageView pl = findViewById(R.id.main_radio_play);
                 pl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -78,8 +78,8 @@ public class MainRadioFragment extends BaseFragment {
                     }
                 });
 
-                RelativeLayout radioc = (RelativeLayout) findViewById(R.id.main_radio_container);
-                RelativeLayout loading = (RelativeLayout) findViewById(R.id.main_radio_loading);
+                RelativeLayout radioc = findViewById(R.id.main_radio_container);
+                RelativeLayout loading = findViewById(R.id.main_radio_loading);
                 // The station view is shown only after its data has loaded.
                 loading.setVisibility(View.GONE);
                 radioc.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class PlayerFragmnet extends Fragment {
         initView();
         initControls();
 
-        imageView = (ImageView) rootView.findViewById(R.id.player_radio_icon);
+        imageView = rootView.findViewById(R.id.player_radio_icon);
 
         // Reset because a recreated view must restart the rotation loop after an earlier
         // StopAnimation.
@@ -75,13 +75,13 @@ public class PlayerFragmnet extends Fragment {
 
     public void TakeBanner() {
         if (AdManager.get().checkIfLoad())
-            AdManager.get().manage().showBannerAd((LinearLayout) rootView.findViewById(R.id.player_banner));
+            AdManager.get().manage().showBannerAd(rootView.findViewById(R.id.player_banner));
     }
 
     private void initView() {
         refreshRadioView();
 
-        ImageView play = (ImageView) rootView.findViewById(R.id.player_play);
+        ImageView play = rootView.findViewById(R.id.player_play);
         if (RadioPlayer.instance(getContext()).IsPlaying())
             play.setImageResource(R.drawable.stop_circle);
         else
@@ -92,7 +92,7 @@ public class PlayerFragmnet extends Fragment {
         // Without a current station the view keeps its layout defaults and recents are not drawn.
         if ((radio = RadioPlayer.instance(getContext()).getCurrentRadio()) == null) return;
 
-        TextView title1 = (TextView) rootView.findViewById(R.id.player_title1);
+        TextView title1 = rootView.findViewById(R.id.player_title1);
         title1.setText(radio.Name());
 
         String metatitle = RadioPlayer.instance(getContext()).getMetatitle();
@@ -101,30 +101,30 @@ public class PlayerFragmnet extends Fragment {
             metatitle = AppHelper.String(rootView.getContext(), "no_metadata");
         else if (metatitle.equals(""))
             metatitle = AppHelper.String(rootView.getContext(), "connecting");
-        TextView title2 = (TextView) rootView.findViewById(R.id.player_title2);
+        TextView title2 = rootView.findViewById(R.id.player_title2);
         title2.setText(metatitle);
 
-        ImageView heart = (ImageView) rootView.findViewById(R.id.player_heart);
+        ImageView heart = rootView.findViewById(R.id.player_heart);
         if (radio.isFavorite(getContext()))
             heart.setImageResource(R.drawable.favorite);
         else
             heart.setImageResource(R.drawable.unfavorite);
 
-        CircleImageView iconview = (CircleImageView) rootView.findViewById(R.id.player_radio_icon);
+        CircleImageView iconview = rootView.findViewById(R.id.player_radio_icon);
         radio.LoadImageView(iconview);
 
         refreshRecents();
     }
 
     private void refreshRecents() {
-        LinearLayout recent_lay = (LinearLayout) rootView.findViewById(R.id.player_recent_radios);
+        LinearLayout recent_lay = rootView.findViewById(R.id.player_recent_radios);
         // The recents section is hidden when empty, and nothing here makes it visible again.
         if (VALUES.lastHeard.size() == 0) {
             recent_lay.setVisibility(View.GONE);
             return;
         }
 
-        LinearLayout list = (LinearLayout) rootView.findViewById(R.id.recent_list);
+        LinearLayout list = rootView.findViewById(R.id.recent_list);
         list.removeAllViews();
 
         // Walks backwards so the most recently heard station appears first.
@@ -134,8 +134,8 @@ public class PlayerFragmnet extends Fragment {
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                     inflate(R.layout.item_recent_radio, null);
 
-            final ImageView icon = (ImageView) view.findViewById(R.id.recent_radio_icon);
-            TextView name = (TextView) view.findViewById(R.id.recent_radio_title);
+            final ImageView icon = view.findViewById(R.id.recent_radio_icon);
+            TextView name = view.findViewById(R.id.recent_radio_title);
 
             r.LoadImageView(icon);
             name.setText(r.Name());
@@ -160,12 +160,12 @@ public class PlayerFragmnet extends Fragment {
     public void UpdateMetadata(String metadata) {
         // Metadata can arrive before the view exists; it is skipped then.
         if (rootView == null) return;
-        TextView title2 = (TextView) rootView.findViewById(R.id.player_title2);
+        TextView title2 = rootView.findViewById(R.id.player_title2);
         title2.setText(metadata);
     }
 
     private void initControls() {
-        ImageView close = (ImageView) rootView.findViewById(R.id.player_close);
+        ImageView close = rootView.findViewById(R.id.player_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class PlayerFragmnet extends Fragment {
             }
         });
 
-        final ImageView playbtn = (ImageView) rootView.findViewById(R.id.player_play);
+        final ImageView playbtn = rootView.findViewById(R.id.player_play);
         playbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class PlayerFragmnet extends Fragment {
             }
         });
 
-        ImageView share = (ImageView) rootView.findViewById(R.id.player_share);
+        ImageView share = rootView.findViewById(R.id.player_share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class PlayerFragmnet extends Fragment {
             }
         });
 
-        final ImageView heart = (ImageView) rootView.findViewById(R.id.player_heart);
+        final ImageView heart = rootView.findViewById(R.id.player_heart);
         heart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,7 +46,7 @@ public class RadioSegmentFragment extends BaseFragment {
 
     @Override
     public void Start() {
-        bannerLayout = (LinearLayout) findViewById(R.id.radiolist_banner);
+        bannerLayout = findViewById(R.id.radiolist_banner);
         TakeBanner();
         // A normal list builds only if setRadios arrived before the view was ready. Favorites
         // always build here, because they load themselves from the server.
@@ -77,7 +77,7 @@ public class RadioSegmentFragment extends BaseFragment {
     public void init() {
         initList();
 
-        ListView lv = (ListView) findViewById(R.id.radios_list);
+        ListView lv = findViewById(R.id.radios_list);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -133,7 +133,7 @@ public class RadioSegmentFragment extends BaseFragment {
      * Favorites bypass the passed list and fetch fresh station data instead.
      */
     private void initList() {
-        lv = (ListView) findViewById(R.id.radios_list);
+        lv = findViewById(R.id.radios_list);
 
         if (!isFavorites) {
             ad = new RadioAdapter(getContext(), radios);

@@ -37,9 +37,9 @@ public class RadiosListFragment extends BaseFragment {
 
     @Override
     public void Start() {
-        bannerLayout = (LinearLayout) findViewById(R.id.radiolist_banner);
+        bannerLayout = findViewById(R.id.radiolist_banner);
         TakeBanner();
-        ListView listView = (ListView) findViewById(R.id.radios_list);
+        ListView listView = findViewById(R.id.radios_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
