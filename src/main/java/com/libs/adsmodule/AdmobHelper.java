@@ -186,12 +186,11 @@ public class AdmobHelper {
                 {
                     onInterstitialLoaded.Do(false);
                 }
-                // Code 3 is treated as no fill: instead of retrying, it may fall back to the
+                // No fill is not retried: instead it may fall back to the
                 // Facebook interstitial, but only when fallback is enabled, the Facebook share
                 // is above zero and a show was asked for.
-                if(errorCode == 3)
+                if(errorCode == AdRequest.ERROR_CODE_NO_FILL)
                 {
-                    //NO FILL
                     boolean fallback = SecurePreferences.getBooleanValue(ctx, "admob_facebook_fallback", false);
                     int fbProb = SecurePreferences.getIntValue(ctx, "facebook_probability", 0);
                     if(fallback && fbProb > 0 && displayOnLoad)

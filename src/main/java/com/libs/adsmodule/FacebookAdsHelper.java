@@ -153,7 +153,7 @@ public class FacebookAdsHelper {
 
                 // No fill falls back to AdMob only when a show was asked for, and not while AdMob
                 // waits to show, as when it passed the request here.
-                if (adError.getErrorCode() == 1001)
+                if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE)
                 {
                     boolean mediateWithAdMob = SecurePreferences.getBooleanValue(ctx,"facebook_admob_fallback", false);
                     if (mediateWithAdMob && displayOnLoad && !AdmobHelper.displayOnLoad)

@@ -265,7 +265,7 @@ public class http extends AsyncTask<String, String, HttpResponse> {
             @Override
             public void Do(HttpResponse param) {
                 // Anything but 200, including status 0 for network errors, goes to failure.
-                if (param.Status() == 200) {
+                if (param.Status() == HttpURLConnection.HTTP_OK) {
                     success.Do(param);
                 } else {
                     failure.Do(param);

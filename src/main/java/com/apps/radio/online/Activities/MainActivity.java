@@ -119,8 +119,7 @@ public class MainActivity extends AppCompatActivity
 		// These entries are resource names, not display text. The order must match the pages of
 		// MainPagerAdapter and the indexes used in backPressed (0 listen, 2 countries, 3 genres).
 		String[] str = { "listen","radios","countries","genres","favorites" };
-		// The loop runs to a fixed bound of 5, so it must stay in step with the length of str.
-		for(int i=0; i<5; i++)
+		for(int i=0; i<str.length; i++)
 		{
 			String tabtitle = AppHelper.String(this,str[i]);
 			tabs.addTab(tabs.newTab().setText(tabtitle));
@@ -421,8 +420,8 @@ public class MainActivity extends AppCompatActivity
 	public void TintClock(boolean tint)
 	{
 		ImageView clock = findViewById(R.id.timer_btn);
-		// The timer icon is tinted opaque red (ARGB) while tint is true and dark grey otherwise.
-		if(tint) clock.setColorFilter(0xffff0000);
+		// The timer icon is tinted red while tint is true and dark grey otherwise.
+		if(tint) clock.setColorFilter(Color.RED);
 		else clock.setColorFilter(Color.parseColor("#2e2e2e"));
 	}
 	@Override

@@ -205,7 +205,7 @@ public class PlayerNotification extends Service {
         status.flags = Notification.FLAG_ONGOING_EVENT;
         status.icon = R.drawable.icon;
         status.contentIntent = pendingIntent;
-        startForeground(101, status);
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
     }
 
 
