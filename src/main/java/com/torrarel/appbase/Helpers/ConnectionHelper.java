@@ -14,18 +14,18 @@ public class ConnectionHelper {
     public static boolean ConnectedToInternet(Context context){
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] netInfo = cm.getAllNetworkInfo();
-        boolean conected_wifi = false;
-        boolean conected_mobile = false;
+        boolean connected_wifi = false;
+        boolean connected_mobile = false;
         for (NetworkInfo ni : netInfo) {
             if (ni.getTypeName().equalsIgnoreCase("WIFI"))
                 if (ni.isConnected())
-                    conected_wifi = true;
+                    connected_wifi = true;
             if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
                 if (ni.isConnected())
-                    conected_mobile = true;
+                    connected_mobile = true;
         }
 
-        return (conected_wifi || conected_mobile);
+        return (connected_wifi || connected_mobile);
     }
     public static boolean ConnectedToWifi(Context c) {
         ConnectivityManager conManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);

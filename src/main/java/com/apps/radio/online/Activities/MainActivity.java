@@ -118,10 +118,10 @@ public class MainActivity extends AppCompatActivity
 		final ViewPager pager = findViewById(R.id.main_frame);
 		// These entries are resource names, not display text. The order must match the pages of
 		// MainPagerAdapter and the indexes used in backPressed (0 listen, 2 countries, 3 genres).
-		String[] str = { "listen","radios","countries","genres","favorites" };
-		for(int i=0; i<str.length; i++)
+		String[] tabNames = { "listen","radios","countries","genres","favorites" };
+		for(int i=0; i<tabNames.length; i++)
 		{
-			String tabtitle = AppHelper.String(this,str[i]);
+			String tabtitle = AppHelper.String(this,tabNames[i]);
 			tabs.addTab(tabs.newTab().setText(tabtitle));
 		}
 		tabs.setTabGravity(TabLayout.GRAVITY_FILL);

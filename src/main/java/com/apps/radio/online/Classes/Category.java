@@ -46,7 +46,7 @@ public class Category {
 
         }
 
-        getShowName(context);
+        loadShowName(context);
     }
 
     public String Icon() {
@@ -69,7 +69,7 @@ public class Category {
         return type;
     }
 
-    private void getShowName(Context context) {
+    private void loadShowName(Context context) {
 
         // Example: "Rock & Roll" becomes "rock_and_roll", then looked up as a string resource.
         String temp = name.toLowerCase().replace(" ", "_").replace("-", "_").replace("&amp;", "&").replace("&","and");

@@ -56,8 +56,8 @@ public class MainRadioFragment extends BaseFragment {
                 ImageView bg_img = findViewById(R.id.main_image);
                 mainRadio.LoadImageView(bg_img);
 
-                final ImageView pl = findViewById(R.id.main_radio_play);
-                pl.setOnClickListener(new View.OnClickListener() {
+                final ImageView play = findViewById(R.id.main_radio_play);
+                play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Tapping while anything plays pauses it; if the playing station was not
@@ -65,15 +65,15 @@ public class MainRadioFragment extends BaseFragment {
                         // a switch to it.
                         if(RadioPlayer.instance(getContext()).IsPlaying()){
                             RadioPlayer.instance(getContext()).Pause();
-                            pl.setImageResource(R.drawable.play_circle);
+                            play.setImageResource(R.drawable.play_circle);
 
                             if(RadioPlayer.instance(getContext()).getCurrentRadio() != mainRadio){
                                 RadioPlayer.instance(getContext()).PlayRadio(mainRadio);
-                                pl.setImageResource(R.drawable.stop_circle);
+                                play.setImageResource(R.drawable.stop_circle);
                             }
                         }else{
                             RadioPlayer.instance(getContext()).PlayRadio(mainRadio);
-                            pl.setImageResource(R.drawable.stop_circle);
+                            play.setImageResource(R.drawable.stop_circle);
                         }
                     }
                 });

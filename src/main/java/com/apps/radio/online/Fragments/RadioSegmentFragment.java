@@ -33,7 +33,7 @@ public class RadioSegmentFragment extends BaseFragment {
     public ArrayList<Radio> radios = new ArrayList<>();
     public boolean isFavorites = false;
     private boolean moreToLoad = true;
-    private RadioAdapter ad;
+    private RadioAdapter listAdapter;
     private LinearLayout bannerLayout;
     public ParamAction<Action> onMoreLoaded = null;
     private boolean initialized = false;
@@ -136,8 +136,8 @@ public class RadioSegmentFragment extends BaseFragment {
         lv = findViewById(R.id.radios_list);
 
         if (!isFavorites) {
-            ad = new RadioAdapter(getContext(), radios);
-            lv.setAdapter(ad);
+            listAdapter = new RadioAdapter(getContext(), radios);
+            lv.setAdapter(listAdapter);
         } else {
             favoritesLoad();
         }
@@ -150,7 +150,7 @@ public class RadioSegmentFragment extends BaseFragment {
         // Starts a new empty list, so the old rows disappear while the request runs; the old list
         // stays whole, as VALUES.currentList may be playing through it.
         radios = new ArrayList<>();
-        if (ad != null) lv.setAdapter(ad = new RadioAdapter(getContext(), radios));
+        if (listAdapter != null) lv.setAdapter(listAdapter = new RadioAdapter(getContext(), radios));
 
         String ids = Radio.getFavorites();
 
@@ -167,9 +167,9 @@ public class RadioSegmentFragment extends BaseFragment {
                         return radio.Name().compareTo(t1.Name());
                     }
                 });
-                ad = new RadioAdapter(getContext(), radios);
-                ad.removeList = lv;
-                lv.setAdapter(ad);
+                listAdapter = new RadioAdapter(getContext(), radios);
+                listAdapter.removeList = lv;
+                lv.setAdapter(listAdapter);
 
                 findViewById(R.id.loading).setVisibility(View.GONE);
             }
@@ -183,8 +183,8 @@ public class RadioSegmentFragment extends BaseFragment {
     }
 
     public void update() {
-        if (ad == null) return;
-        ad.notifyDataSetChanged();
+        if (listAdapter == null) return;
+        listAdapter.notifyDataSetChanged();
     }
 
     public MainPagerAdapter adapter;
